@@ -2933,14 +2933,14 @@ public class Title{
                 if (!mbCenterZoom) {
                     boolean bflg = false;
                     // distanceX is the previous x minus the current x, so a negative value means
-                    // the finger moved right. That swipe is allowed only when a higher index
-                    // exists; a leftward swipe needs an index above 0.
+                    // the finger moved right. That swipe turns toward lower indices and needs an
+                    // index above 0; a leftward swipe needs a higher index.
                     if ((distanceX < 0.f)) {
-                        if (mFlagIdx < (mFlagUNNum - 1)) {
+                        if (mFlagIdx > 0) {
                             bflg = true;
                         }
                     } else if ((distanceX > 0.f)) {
-                        if (mFlagIdx > 0) {
+                        if (mFlagIdx < (mFlagUNNum - 1)) {
                             bflg = true;
                         }
                     }
@@ -3024,7 +3024,7 @@ public class Title{
                 // 文字列スクロール
                 if (!mbDrag) {
                     float x = e.getX();
-                    float y = e.getY();
+                    float y = e.getY() - Sphere.mTitleBarSize;
                     if (mPushRect[17].contains((int) x, (int) y)) {
                         mbDrag = true;
                         mDragStartY = mUNComment.mYOfs;
@@ -3036,7 +3036,7 @@ public class Title{
                 if (mbHelpDraw) {
                     if (!mbDrag) {
                         float x = e.getX();
-                        float y = e.getY();
+                        float y = e.getY() - Sphere.mTitleBarSize;
                         if (mPushRect[17]
                                 .contains((int) x, (int) y)) {
                             mbDrag = true;
