@@ -38,7 +38,9 @@ class Host {
 
 	Host(boolean print) {
 		mbPrint = print;
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// An hour long: a looping ShadowMediaPlayer doubles its pending completion events at each
+		// loop (handleMessage schedules again after the restart did), which floods the looper.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(OpenGLActivity.class).setup();
 		activity = controller.get();
 		surface();
@@ -107,6 +109,59 @@ class Host {
 		MotionEvent e = MotionEvent.obtain(down, time, action, x, y, 0);
 		activity.dispatchTouchEvent(e);
 		e.recycle();
+	}
+
+	/** A drag at view coordinates, held still at its end so that it does not fling. */
+	void drag(float x0, float y0, float x1, float y1) {
+		swipe(x0, y0, x1, y1, 300, true);
+	}
+
+	/** A quick swipe at view coordinates that is still moving when it ends: a fling. */
+	void fling(float x0, float y0, float x1, float y1) {
+		swipe(x0, y0, x1, y1, 60, false);
+	}
+
+	// All events at once (no looper time between them, so no long press), then two frames.
+	private void swipe(float x0, float y0, float x1, float y1, long msec, boolean hold) {
+		long t = SystemClock.uptimeMillis();
+		float b = Sphere.mTitleBarSize;
+		touch(MotionEvent.ACTION_DOWN, t, t, x0, y0 + b);
+		for (int i = 1; i <= 6; i++) {
+			touch(MotionEvent.ACTION_MOVE, t, t + msec * i / 6, x0 + (x1 - x0) * i / 6, y0 + b + (y1 - y0) * i / 6);
+		}
+		long end = t + msec + (hold ? 300 : 10);
+		if (hold) {
+			touch(MotionEvent.ACTION_MOVE, t, end - 10, x1, y1 + b);
+		}
+		touch(MotionEvent.ACTION_UP, t, end, x1, y1 + b);
+		frames(2);
+	}
+
+	/** View coordinates of a point in the globe's unturned frame (the frame Sphere.collision hits in). */
+	float[] screenOf(float x, float y, float z) {
+		Sphere s = activity.mRenderer.mSphere;
+		float d = s.NEAR_CLIP / (s.mCamPosZ - z);
+		return new float[] { activity.mRenderer.mScreenWidth / 2f + s.mXofs + x * d,
+				activity.mRenderer.mScreenHeight / 2f + s.mYofs - y * d };
+	}
+
+	/**
+	 * Where a latitude/longitude of the globe shows now (view coordinates), the inverse of
+	 * Sphere.getWorld: the point is turned by Rx(mAngleX)·Ry(mAngleY). Null when it is hidden or at
+	 * the rim.
+	 */
+	float[] globePoint(double lat, double lng) {
+		Sphere s = activity.mRenderer.mSphere;
+		double r = (Float) field(s, "radius");
+		double la = Math.toRadians(lat), ln = Math.toRadians(lng);
+		double ax = Math.toRadians(s.mAngleX), ay = Math.toRadians(s.mAngleY);
+		double x = r * Math.cos(la) * Math.sin(ln), y = r * Math.sin(la), z = r * Math.cos(la) * Math.cos(ln);
+		double x1 = x * Math.cos(ay) + z * Math.sin(ay), z1 = -x * Math.sin(ay) + z * Math.cos(ay);
+		double y2 = y * Math.cos(ax) - z1 * Math.sin(ax), z2 = y * Math.sin(ax) + z1 * Math.cos(ax);
+		if (z2 * s.mCamPosZ < r * r * 1.1) {
+			return null;
+		}
+		return screenOf((float) x1, (float) y2, (float) z2);
 	}
 
 	void destroy() {
