@@ -6,7 +6,6 @@
 package jp.talveren.android.gl;
 
 import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -24,11 +23,7 @@ public final class StandInGL {
 					if (method.getName().equals("glGenTextures")) {
 						int n = (Integer) args[0];
 						for (int i = 0; i < n; i++) {
-							if (args[1] instanceof int[]) {
-								((int[]) args[1])[(Integer) args[2] + i] = next[0]++;
-							} else {
-								((IntBuffer) args[1]).put(next[0]++);
-							}
+							((int[]) args[1])[(Integer) args[2] + i] = next[0]++;
 						}
 					}
 					Class<?> t = method.getReturnType();
