@@ -23,12 +23,17 @@ public class City {
 	@Override
 	public boolean equals(Object o){
         // Cities are equal when their codes match; name, position and rank are ignored.
-        if(((City)o).mCode == mCode)
+        if(o instanceof City && ((City)o).mCode == mCode)
 		{
 			return(true);
 		}
 		else{
 			return(false);
 		}
+	}
+
+	@Override
+	public int hashCode(){
+		return mCode;
 	}
 }

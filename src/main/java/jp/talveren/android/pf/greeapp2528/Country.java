@@ -34,12 +34,17 @@ public class Country {
 
 		@Override
 		public boolean equals(Object o){
-            if(((Country)o).mCode == mCode)
+            if(o instanceof Country && ((Country)o).mCode == mCode)
 			{
 				return(true);
 			}
 			else{
 				return(false);
 			}
+		}
+
+		@Override
+		public int hashCode(){
+			return mCode;
 		}
 }

@@ -29,7 +29,13 @@ public class Heritage
 	@Override
 	public boolean equals( Object o )
 	{
-		return ( ( Heritage )o ).mCode == mCode;
+		return o instanceof Heritage && ( ( Heritage )o ).mCode == mCode;
+	}
+	
+	@Override
+	public int hashCode()
+	{
+		return mCode;
 	}
 	
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,17 @@ public class SaveDataTest {
 		assertEquals(35.68f, japan.mCapital.mLat, 0.5f);
 		assertEquals(139.69f, japan.mCapital.mLng, 0.5f);
 		assertTrue(sd.loadHelp().length() > 0);
+	}
+
+	@Test
+	public void aCountryAndItsCapitalAreFoundByCodeInAHashSet() {
+		SaveData sd = new SaveData(mContext, "save.txt");
+		assertTrue(new HashSet<Country>(sd.mCountryList).contains(new Country((short) 392, null)));
+		HashSet<City> capitals = new HashSet<City>();
+		for (Country c : sd.mCountryList) {
+			capitals.add(c.mCapital);
+		}
+		assertTrue(capitals.contains(new City(392 * Country.CITY_CODE_OFSET, null)));
 	}
 
 	@Test
