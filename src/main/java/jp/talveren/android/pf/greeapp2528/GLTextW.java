@@ -286,6 +286,8 @@ public class GLTextW {
 		mPaint = new TextPaint();
 		mPaint.setAntiAlias(true);
 		mPaint.setSubpixelText(true);
+		mPaint.setTextSize(mFontSize);
+		mPaint.setColor(mColor);
 	}
 
 
@@ -305,8 +307,7 @@ public class GLTextW {
 		if(mCanvas != null) {
 			mCanvas = null;
 		}
-		// The paint is released too; setFontSize and setColor recreate it using the kept mFontSize
-		// and mColor.
+		// The paint is released too; resetPaint recreates it with the kept mFontSize and mColor.
 		if(mPaint != null) {
 			mPaint = null;
 		}

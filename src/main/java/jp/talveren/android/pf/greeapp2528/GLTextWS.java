@@ -358,6 +358,8 @@ public class GLTextWS
 		mPaint.setAntiAlias( true );
 		// サブピクセル補正
 		mPaint.setSubpixelText( true );
+		mPaint.setTextSize( mFontSize );
+		mPaint.setColor( mColor );
 	}
 	
 	public void sizeChanged( int w, int h )

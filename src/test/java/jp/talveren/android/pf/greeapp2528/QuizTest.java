@@ -310,6 +310,26 @@ public class QuizTest {
 	// ---- the rules ----
 
 	@Test
+	public void aTextReleasedWhileTypingKeepsItsSizeAndColour() {
+		startGame();
+		int color = res.getColor(R.color.str_default);
+		GLTextW w = console.mMainWinText;
+		w.setStepString(0, 0, 31, color, Host.text(w));
+		w.onPause();
+		host.frame();
+		assertEquals(31, w.mPaint.getTextSize(), 0);
+		assertEquals(color, w.mPaint.getColor());
+
+		GLTextWS ws = (GLTextWS) Host.field(title, "mHelp");
+		ws.setSize(200, 400, 100);
+		ws.setStepString(0, 0, 29, color, "help");
+		ws.onPause();
+		ws.draw(host.gl, 1);
+		assertEquals(29, ws.mPaint.getTextSize(), 0);
+		assertEquals(color, ws.mPaint.getColor());
+	}
+
+	@Test
 	public void checkResultThresholds() {
 		toTitle();
 		float excellent = res.getInteger(R.integer.distance_excellent);
