@@ -270,6 +270,7 @@ public class Console
 		mTextureID = textures[0];
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureID);
 		// この状態でキャンバス作成
+		if(mBitmap != null) mBitmap.recycle();
 		mBitmap = Bitmap.createBitmap(mTexW, mTexH, Bitmap.Config.ARGB_8888);
 		mCanvas = new Canvas(mBitmap);
 
@@ -1088,6 +1089,12 @@ public class Console
 		{
 			gl.glDeleteTextures(mTexNo.length, mTexNo, 0);
 			mTexNo = null;
+		}
+		if(mBitmap != null) {
+			gl.glDeleteTextures(1, new int[] { mTextureID }, 0);
+			mBitmap.recycle();
+			mBitmap = null;
+			mCanvas = null;
 		}
 		if(mVertBuf != null) {
 			mVertBuf = null;

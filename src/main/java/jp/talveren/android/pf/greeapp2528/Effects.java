@@ -148,6 +148,7 @@ public class Effects {
 	        	mTexW = bmp.getWidth();
 				mTexH = bmp.getHeight();
 	        }
+	        bmp.recycle();
 	    }	
 
 		

@@ -168,14 +168,14 @@ public class MainTask extends Task {
 			// since mLastMSec gives a 70 ms sleep. mFps <= 0 disables waiting.
 			long waitspan = mFps <= 0 ? 0 : (long)(1000.0f/mFps - eSpan);
 			
-			mLastMSec = mNowMSec;
-
 			if (waitspan > 0) {
 				try {
 					sleep(waitspan);
 				} catch (InterruptedException e) {
 				}
 			}			
+			// The next frame's span starts after this sleep, so it counts only its own work.
+			mLastMSec = SystemClock.uptimeMillis();
 	   }
 	}
 

@@ -217,6 +217,8 @@ public class SaveData {
             }
             pw.append(mContext.getString(R.string.sv_capital_best)+"\t"+String.valueOf(mCapitalBest)+'\n');
             pw.append(mContext.getString(R.string.sv_heritage_best)+"\t"+String.valueOf(mHeritageBest)+'\n');
+            // PrintWriter keeps write errors to itself; checkError flushes and reports them.
+            if (pw.checkError()) throw new IOException(mSaveFileName);
         }
         catch (Exception e) { throw new RuntimeException(e); }
         finally {

@@ -1103,6 +1103,7 @@ public class Sphere
 			gl.glBindTexture(GL10.GL_TEXTURE_2D,textureNo[i]);
 			
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp, 0);
+			bmp.recycle();
 
 			// テクスチャNoを保存
 			mTextureNo[i] = textureNo[i];

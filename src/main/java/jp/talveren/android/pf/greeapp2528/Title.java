@@ -2228,7 +2228,7 @@ public class Title{
 			return;
 		}
 		// The bar is the visible share of the track. With fh 200, winh 100 and height 400 the bar
-		// is 50 high, and yofs is scaled by the same 100/400.
+		// is 50 high, and yofs is scaled by the same 200/400.
 		float bar_hei = fh * winh / height;
 		
 		// 横幅
@@ -2242,7 +2242,7 @@ public class Title{
 		}
 		
 		float x0 = rx - shx - bx0;
-		float y0 = ty + yofs * winh / height;
+		float y0 = ty + yofs * fh / height;
 		
 		// バー
 		FloatBuffer vertbuf = ByteBuffer.allocateDirect(4 * 3 * 4)
