@@ -311,12 +311,13 @@ public class QuizTest {
 
 	@Test
 	public void aTextReleasedWhileTypingKeepsItsSizeAndColour() {
-		startGame();
+		toTitle();
 		int color = res.getColor(R.color.str_default);
 		GLTextW w = console.mMainWinText;
-		w.setStepString(0, 0, 31, color, Host.text(w));
+		w.setSize(200, 100);
+		w.setStepString(0, 0, 31, color, "question");
 		w.onPause();
-		host.frame();
+		w.draw(host.gl, 1);
 		assertEquals(31, w.mPaint.getTextSize(), 0);
 		assertEquals(color, w.mPaint.getColor());
 
