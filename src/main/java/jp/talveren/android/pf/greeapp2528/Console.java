@@ -243,8 +243,8 @@ public class Console
 				mRankTexH = bmp.getHeight();
 				break;
 			case TEX_FONT_POINT:
-				mNumberTexW = (float)bmp.getWidth();
-				mNumberTexH = (float)bmp.getHeight();
+				mNumberTexW = bmp.getWidth();
+				mNumberTexH = bmp.getHeight();
 				break;
 			}
 		}
@@ -475,7 +475,7 @@ public class Console
 		mResPoint = point;
 		mResTotal = ret;
 
-		String ave_msec_str = String.valueOf((float)ave_msec / 1000.0f);
+		String ave_msec_str = String.valueOf(ave_msec / 1000.0f);
 		// Keeps one digit after the decimal point, so "2.537" becomes "2.5".
 		if(ave_msec_str.lastIndexOf('.') >= 0 &&
 				ave_msec_str.length() - ave_msec_str.lastIndexOf('.') > 1)
@@ -716,8 +716,7 @@ public class Console
 				point = mResTotal;
 				mResCtrl++;
 			}
-			String str = String.valueOf(point);
-			mResStr[16].setSize(str);
+			mResStr[16].setSize(String.valueOf(point));
 			mResStr[16].redrawString();
 			mResStr[16].mX = mResX + mResW - mRes_sh1 - mResStr[16].mWidth;
 			break;
@@ -767,8 +766,7 @@ public class Console
 			if(mRank <= 2) mRankAlpha1 = 1.0f;
 			if(mResPoint < mResTotal) {
 				mResPoint = mResTotal;
-				String str = String.valueOf(mResPoint);
-				mResStr[16].setSize(str);
+				mResStr[16].setSize(String.valueOf(mResPoint));
 				mResStr[16].redrawString();
 				mResStr[16].mX = mResX + mResW - mRes_sh1 - mResStr[16].mWidth;
 			}
@@ -793,8 +791,7 @@ public class Console
 				mResStr[i].draw(gl, alpha);
 			}
 		float rect_h = 2;
-		int id = R.color.game_res_font;
-		col = mRes.getColor(id);
+		col = mRes.getColor(R.color.game_res_font);
 		r = (float)Color.red(col) / 255.0f;
 		g = (float)Color.green(col) / 255.0f;
 		b = (float)Color.blue(col) / 255.0f;
@@ -1293,7 +1290,7 @@ public class Console
 		if(mbTimerCount){
 			// mTimer falls from TIMER_MAX to 0 over mTimeMSec ms of frame time. With 30000 ms and
 			// a 16 ms frame it drops about 0.00053 per frame. It never goes below 0.
-			mTimer -= ((float)mPastMSec / (float)mTimeMSec) * TIMER_MAX;
+			mTimer -= ((float)mPastMSec / mTimeMSec) * TIMER_MAX;
 			if(mTimer < 0) mTimer = 0;
 		}
 

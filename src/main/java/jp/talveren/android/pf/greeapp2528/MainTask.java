@@ -747,8 +747,7 @@ public class MainTask extends Task {
 				szTitle = Global.mParent.getString(R.string.start_heritage);
 				szStart = Global.mParent.getString(R.string.title_menu_2);
 			}
-			float dens = Global.mParent.mDm.scaledDensity;
-			Global.mParent.mRenderer.mConsole.mStartTitle.mDensity = dens;
+			Global.mParent.mRenderer.mConsole.mStartTitle.mDensity = Global.mParent.mDm.scaledDensity;
 			Global.mParent.mRenderer.mConsole.mStartTitle.setSize(szStart);
 			int tw = Global.mParent.mRenderer.mConsole.mStartTitle.mWidth;
 			int th = Global.mParent.mRenderer.mConsole.mStartTitle.mHeight;
