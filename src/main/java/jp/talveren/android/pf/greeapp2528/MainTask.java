@@ -739,16 +739,16 @@ public class MainTask extends Task {
 			break;
 		case CTRL_GAME_START+2:
 			mCtrl++;
-			String szTitle, szStart;
+			String szStartText, szStartTitle;
 			if( mMode == MODE_CAPITAL ){
-				szTitle = Global.mParent.getString(R.string.start_capital);
-				szStart = Global.mParent.getString(R.string.title_menu_1);
+				szStartText = Global.mParent.getString(R.string.start_capital);
+				szStartTitle = Global.mParent.getString(R.string.title_menu_1);
 			}else{
-				szTitle = Global.mParent.getString(R.string.start_heritage);
-				szStart = Global.mParent.getString(R.string.title_menu_2);
+				szStartText = Global.mParent.getString(R.string.start_heritage);
+				szStartTitle = Global.mParent.getString(R.string.title_menu_2);
 			}
 			Global.mParent.mRenderer.mConsole.mStartTitle.mDensity = Global.mParent.mDm.scaledDensity;
-			Global.mParent.mRenderer.mConsole.mStartTitle.setSize(szStart);
+			Global.mParent.mRenderer.mConsole.mStartTitle.setSize(szStartTitle);
 			int tw = Global.mParent.mRenderer.mConsole.mStartTitle.mWidth;
 			int th = Global.mParent.mRenderer.mConsole.mStartTitle.mHeight;
 			// This centers the title horizontally. A 480 px screen with 200 px text gives mX 140.
@@ -756,9 +756,9 @@ public class MainTask extends Task {
 			Global.mParent.mRenderer.mConsole.mStartTitle.mY = (int)(Global.mParent.mRenderer.mConsole.mStartWinY + ((Global.mParent.mRenderer.mConsole.mStartWinTitleH-th) / 2.0f));
 			Global.mParent.mRenderer.mConsole.mStartTitle.clear();
 			Global.mParent.mRenderer.mConsole.mStartTitle.mVAlign = 5;
-			Global.mParent.mRenderer.mConsole.mStartTitle.setString(0, th/2, mFontSize, mRes.getColor(R.color.str_default), szStart);
+			Global.mParent.mRenderer.mConsole.mStartTitle.setString(0, th/2, mFontSize, mRes.getColor(R.color.str_default), szStartTitle);
 			Global.mParent.mRenderer.mConsole.mStartText.clear();
-			Global.mParent.mRenderer.mConsole.mStartText.setStepString(0, 0, mFontSize, mRes.getColor(R.color.str_default), szTitle);
+			Global.mParent.mRenderer.mConsole.mStartText.setStepString(0, 0, mFontSize, mRes.getColor(R.color.str_default), szStartText);
 			Global.mParent.mRenderer.mConsole.mStartText.mStepSpeed = 2;
 			break;
 		case CTRL_GAME_START+3:
@@ -848,18 +848,18 @@ public class MainTask extends Task {
 				Global.mParent.mRenderer.mSphere.mPin.mAngleY = Sphere.normalDig(Global.mParent.mRenderer.mSphere.mPin.mAngleY);
 				Global.mParent.mRenderer.mSphere.mSpot.mAngleX = Sphere.normalDig(Global.mParent.mRenderer.mSphere.mSpot.mAngleX);
 				Global.mParent.mRenderer.mSphere.mSpot.mAngleY = Sphere.normalDig(Global.mParent.mRenderer.mSphere.mSpot.mAngleY);
-				float drawY = Sphere.normalDig(Global.mParent.mRenderer.mSphere.mSpot.mAngleY - Global.mParent.mRenderer.mSphere.mPin.mAngleY);
-				float drawX = Sphere.normalDig(Global.mParent.mRenderer.mSphere.mSpot.mAngleX - Global.mParent.mRenderer.mSphere.mPin.mAngleX);
+				float diffY = Sphere.normalDig(Global.mParent.mRenderer.mSphere.mSpot.mAngleY - Global.mParent.mRenderer.mSphere.mPin.mAngleY);
+				float diffX = Sphere.normalDig(Global.mParent.mRenderer.mSphere.mSpot.mAngleX - Global.mParent.mRenderer.mSphere.mPin.mAngleX);
 				float mag = 0.2f;
 				// The camera aims 20% of the way from the pin toward the tapped spot. When zoomed
 				// and the angular gap is at least 120 degrees, it moves only 5%. For example,
-				// drawX 50 and drawY 0 give ax = -(pinX + 10). Squared values are compared to
+				// diffX 50 and diffY 0 give ax = -(pinX + 10). Squared values are compared to
 				// avoid a sqrt.
-				if( drawX*drawX+drawY*drawY >= 120.0f*120.0f && Global.mParent.mRenderer.mSphere.mbZoom ){
+				if( diffX*diffX+diffY*diffY >= 120.0f*120.0f && Global.mParent.mRenderer.mSphere.mbZoom ){
 					mag = 0.05f;
 				}
-				ay = -(Global.mParent.mRenderer.mSphere.mPin.mAngleY + drawY * mag);
-				ax = -(Global.mParent.mRenderer.mSphere.mPin.mAngleX + drawX * mag);
+				ay = -(Global.mParent.mRenderer.mSphere.mPin.mAngleY + diffY * mag);
+				ax = -(Global.mParent.mRenderer.mSphere.mPin.mAngleX + diffX * mag);
 			}else{
 				// A negative distance marks a timeout for checkResult.
 				mDistance = -1.0f;
@@ -1244,16 +1244,16 @@ public class MainTask extends Task {
 		Global.mParent.mRenderer.mTitle.mbDraw = false;
 		Global.mParent.mRenderer.mTitle.initGame();
 
-		String szTitle;
+		String szStartText;
 		int maxQuestion;
 		if( mMode == MODE_CAPITAL ){
-			szTitle = Global.mParent.getString(R.string.start_capital);
+			szStartText = Global.mParent.getString(R.string.start_capital);
 			maxQuestion = Global.mParent.mSaveData.mCountryList.size();
 		}else{
-			szTitle = Global.mParent.getString(R.string.start_heritage);
+			szStartText = Global.mParent.getString(R.string.start_heritage);
 			maxQuestion = Global.mParent.mSaveData.mHeritageList.size();
 		}
-		Global.mParent.mRenderer.mConsole.initStartWin(mFontSize, szTitle);
+		Global.mParent.mRenderer.mConsole.initStartWin(mFontSize, szStartText);
 		Global.mParent.mRenderer.mConsole.mbStartWin = true;
 		// Each game starts with 3 lives.
 		Global.mParent.mRenderer.mConsole.mLife = 3;
