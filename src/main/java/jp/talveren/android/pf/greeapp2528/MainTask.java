@@ -771,7 +771,7 @@ public class MainTask extends Task {
 			// screen.
 			Global.mParent.mRenderer.mConsole.mMainWinH = mScreenHeight * 0.11893204f;
 			Global.mParent.mRenderer.mConsole.mMainWinY = mScreenHeight - Global.mParent.mRenderer.mConsole.mMainWinH - Global.mParent.mRenderer.mTitle.mCBHeight;
-			Global.mParent.mRenderer.mEffects.init(3);
+			Global.mParent.mRenderer.mEffects.init(Effects.MODE_CONTINUE);
 			Global.mParent.mRenderer.mEffects.mPosY = mScreenHeight/2 - mRes.getDimensionPixelSize(R.dimen.result_tap);
 			Global.mParent.mRenderer.mEffects.start();
 			break;
@@ -780,7 +780,7 @@ public class MainTask extends Task {
 			Global.mParent.mRenderer.mConsole.mbStartWin = false;
 			Global.mParent.mRenderer.mTitle.mbDraw = true;
 			Global.mParent.mRenderer.mTitle.mbFadeIn = true;
-			Global.mParent.mRenderer.mEffects.init( -1 ); // tapをOFF
+			Global.mParent.mRenderer.mEffects.init( Effects.MODE_NONE ); // tapをOFF
 			break;
 		case CTRL_GAME_START+6:
 			if( Global.mParent.mRenderer.mTitle.mbModeChange || Global.mParent.mRenderer.mTitle.mbFadeIn ){
@@ -887,21 +887,19 @@ public class MainTask extends Task {
 				ax = -45.0f;
 			Global.mParent.mRenderer.mSphere.toAngle(ay, ax, 1500);
 			// 演出が設定されたときだけ開始
-			if( Global.mParent.mRenderer.mEffects.mMode != -1 )
+			if( Global.mParent.mRenderer.mEffects.mMode != Effects.MODE_NONE )
 				Global.mParent.mRenderer.mEffects.start();
 			break;
 		case CTRL_GAME_LOOP_01+2:
-			if( Global.mParent.mRenderer.mEffects.mMode == 1 ||
-					Global.mParent.mRenderer.mEffects.mMode == 0 ){
-				// The effect object steps through its own mCtrl using this class's
-				// CTRL_GAME_LOOP_COMBO value. The added score is shown only once the effect
-				// reaches that step.
-				if( Global.mParent.mRenderer.mEffects.mCtrl == CTRL_GAME_LOOP_COMBO ){
+			if( Global.mParent.mRenderer.mEffects.mMode == Effects.MODE_GOOD ||
+					Global.mParent.mRenderer.mEffects.mMode == Effects.MODE_EXCELLENT ){
+				// The added score is shown only once the effect reaches its CTRL_WAIT_NEXT step.
+				if( Global.mParent.mRenderer.mEffects.mCtrl == Effects.CTRL_WAIT_NEXT ){
 					// 追加点数表示
 					mCtrl++;
 					int addscore = 0;
 					switch( Global.mParent.mRenderer.mEffects.mMode ){
-					case 0:
+					case Effects.MODE_EXCELLENT:
 						addscore = mRes.getInteger(R.integer.score_excellent);
 						break;
 					default:
@@ -991,8 +989,8 @@ public class MainTask extends Task {
 			}
 			// Only excellent (0) and good (1) results can award a flag or picture. The save data
 			// is marked at once, before the award animation plays.
-			if( Global.mParent.mRenderer.mEffects.mMode != 1 &&
-				Global.mParent.mRenderer.mEffects.mMode != 0 )
+			if( Global.mParent.mRenderer.mEffects.mMode != Effects.MODE_GOOD &&
+				Global.mParent.mRenderer.mEffects.mMode != Effects.MODE_EXCELLENT )
 				break;
 			// 獲得判定
 			if( mMode == MODE_CAPITAL ){
@@ -1013,12 +1011,12 @@ public class MainTask extends Task {
 		case CTRL_GAME_LOOP_WAIT_TAP:
 			mCtrl++;
 			mbWaitTap = true;
-			Global.mParent.mRenderer.mEffects.init(3);
+			Global.mParent.mRenderer.mEffects.init(Effects.MODE_CONTINUE);
 			Global.mParent.mRenderer.mEffects.start();
 			break;
 		case CTRL_GAME_LOOP_WAIT_TAP+2:
 			mCtrl = CTRL_GAME_LOOP;
-			Global.mParent.mRenderer.mEffects.init( -1 ); // tapをOFF
+			Global.mParent.mRenderer.mEffects.init( Effects.MODE_NONE ); // tapをOFF
 			break;
 
 		// 国旗獲得
@@ -1046,7 +1044,7 @@ public class MainTask extends Task {
 				Global.mParent.mRenderer.get_requestLoadTexResult(mReqLoadTexIdx, ibuf);
 				Global.mParent.mRenderer.free_requestLoadTex(mReqLoadTexIdx);
 				Global.mParent.mRenderer.mEffects.initFlag(ibuf[1], ibuf[2], ibuf[3]);
-				Global.mParent.mRenderer.mEffects.init(4);
+				Global.mParent.mRenderer.mEffects.init(Effects.MODE_FLAG_GET);
 			}
 			break;
 		case CTRL_GAME_GET_FLAG+2:
@@ -1062,7 +1060,7 @@ public class MainTask extends Task {
 			break;
 		case CTRL_GAME_GET_FLAG+4:
 			mCtrl = CTRL_GAME_LOOP_WAIT_TAP;
-			Global.mParent.mRenderer.mEffects.init( -1 ); // tapをOFF
+			Global.mParent.mRenderer.mEffects.init( Effects.MODE_NONE ); // tapをOFF
 			return;
 
 		// 世界遺産獲得
@@ -1086,7 +1084,7 @@ public class MainTask extends Task {
 				Global.mParent.mRenderer.get_requestLoadTexResult(mReqLoadTexIdx, ibuf);
 				Global.mParent.mRenderer.free_requestLoadTex(mReqLoadTexIdx);
 				Global.mParent.mRenderer.mEffects.initFlag(ibuf[1], ibuf[2], ibuf[3]);
-				Global.mParent.mRenderer.mEffects.init(5);
+				Global.mParent.mRenderer.mEffects.init(Effects.MODE_PIC_GET);
 			}
 			break;
 		case CTRL_GAME_GET_PIC+2:
@@ -1102,12 +1100,12 @@ public class MainTask extends Task {
 			break;
 		case CTRL_GAME_GET_PIC+4:
 			mCtrl = CTRL_GAME_LOOP_WAIT_TAP;
-			Global.mParent.mRenderer.mEffects.init( -1 ); // tapをOFF
+			Global.mParent.mRenderer.mEffects.init( Effects.MODE_NONE ); // tapをOFF
 			return;
 
 		case CTRL_GAMEOVER:
 			mCtrl++;
-			Global.mParent.mRenderer.mEffects.init(7);
+			Global.mParent.mRenderer.mEffects.init(Effects.MODE_GAMEOVER);
 			Global.mParent.mRenderer.mEffects.start();
 			if( Global.mParent.mSaveData.mbSound ){
 				if( Global.mParent.mGameBgm != null && Global.mParent.mGameBgm.isPlaying() ){
@@ -1121,14 +1119,14 @@ public class MainTask extends Task {
 		case CTRL_GAMEOVER+1:
 			if( ! Global.mParent.mRenderer.mEffects.mbDisp ){
 				mCtrl++;
-				Global.mParent.mRenderer.mEffects.init(3);
+				Global.mParent.mRenderer.mEffects.init(Effects.MODE_CONTINUE);
 				Global.mParent.mRenderer.mEffects.start();
 				mbWaitTap = true;
 			}
 			break;
 		case CTRL_GAMEOVER+3:
 			mCtrl = CTRL_RESULT;
-			Global.mParent.mRenderer.mEffects.init( -1 ); // tapをOFF
+			Global.mParent.mRenderer.mEffects.init( Effects.MODE_NONE ); // tapをOFF
 			break;
 
 		case CTRL_RESULT:
@@ -1146,7 +1144,7 @@ public class MainTask extends Task {
 				break;
 			}
 			mCtrl++;
-			Global.mParent.mRenderer.mEffects.init(3);
+			Global.mParent.mRenderer.mEffects.init(Effects.MODE_CONTINUE);
 			Global.mParent.mRenderer.mEffects.mPosY = mScreenHeight/2 - mRes.getDimensionPixelSize(R.dimen.result_tap);
 			Global.mParent.mRenderer.mEffects.start();
 			mbWaitTap = true;
@@ -1165,7 +1163,7 @@ public class MainTask extends Task {
 			break;
 		case CTRL_RESULT+5:
 			mCtrl = CTRL_TO_TITLE;
-			Global.mParent.mRenderer.mEffects.init( -1 ); // tapをOFF
+			Global.mParent.mRenderer.mEffects.init( Effects.MODE_NONE ); // tapをOFF
 			Global.mParent.mRenderer.mConsole.mbResDraw = false;
 			if( Global.mParent.mSaveData.mbSound && Global.mParent.mResultBgm != null && Global.mParent.mResultBgm.isPlaying() ){
 				Global.mParent.mResultBgm.stop();
@@ -1178,7 +1176,7 @@ public class MainTask extends Task {
 			mCtrl = CTRL_TITLE;
 			Global.mParent.mRenderer.mConsole.mbMainWin = false;
 			Global.mParent.mRenderer.mConsole.mbTimer = false;
-			Global.mParent.mRenderer.mEffects.init(-1);
+			Global.mParent.mRenderer.mEffects.init(Effects.MODE_NONE);
 			Global.mParent.mRenderer.init_requestedTexLoad();
 			// An aborted game never updates the best score.
 			if( ! mbAbort ){
@@ -1385,7 +1383,7 @@ public class MainTask extends Task {
 	}
 
 	public void checkResult(float dis){
-		int eid = -1;
+		int eid = Effects.MODE_NONE;
 		// Help takes priority. It costs no life, scores nothing, and leaves eid at -1, so no
 		// result effect starts.
 		if( mbHelp ){
@@ -1394,22 +1392,22 @@ public class MainTask extends Task {
 		else if( dis < 0 ){
 			mResult = RESULT_TIMEUP;
 			Global.mParent.mRenderer.mConsole.mLife--;
-			eid = 6;
+			eid = Effects.MODE_TIMEOVER;
 		}else if( dis <= mRes.getInteger(R.integer.distance_excellent) ){
 			mResult = RESULT_EXCELLENT;
 			mExcellentCount++;
-			eid = 0;
+			eid = Effects.MODE_EXCELLENT;
 			mPoint += mRes.getInteger(R.integer.score_excellent);
 			Global.mParent.mSE.play(8);
 		}else if( dis <= mRes.getInteger(R.integer.distance_good) ){
 			mResult = RESULT_GOOD;
 			mGoodCount++;
-			eid = 1;
+			eid = Effects.MODE_GOOD;
 			mPoint += mRes.getInteger(R.integer.score_good);
 			Global.mParent.mSE.play(5);
 		}else{
 			mResult = RESULT_BAD;
-			eid = 2;
+			eid = Effects.MODE_BAD;
 			Global.mParent.mRenderer.mConsole.mLife--;
 			Global.mParent.mSE.play(10);
 			Vibrator vib = (Vibrator) Global.mParent.getSystemService(Service.VIBRATOR_SERVICE) ;
