@@ -222,14 +222,14 @@ public class MainTask extends Task {
 			// Title modes 1 to 8 use the menu track, 9 the game track and 10 the result track. Any
 			// other mode plays nothing. With sound off, everything stays stopped.
 			switch( Global.mParent.mRenderer.mTitle.mMode ){
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
+			case Title.MODE_TITLE:
+			case Title.MODE_SETTING:
+			case Title.MODE_GALLERY:
+			case Title.MODE_GALLERY_UN:
+			case Title.MODE_GALLERY_UN_COMMENT:
+			case Title.MODE_GALLERY_UN_LIST:
+			case Title.MODE_GALLERY_HERITAGE:
+			case Title.MODE_GALLERY_HERITAGE_COMMENT:
 				if( Global.mParent.mMenuBgm == null )
 					Global.mParent.mMenuBgm = MediaPlayer.create(Global.mParent, R.raw.bgm_02);
 				try {
@@ -242,7 +242,7 @@ public class MainTask extends Task {
 				Global.mParent.mMenuBgm.setLooping(true);
 				Global.mParent.mMenuBgm.start();
 				break;
-			case 9:
+			case Title.MODE_GAME:
 				if( Global.mParent.mGameBgm == null )
 					Global.mParent.mGameBgm = MediaPlayer.create(Global.mParent, R.raw.bgm_01);
 				try {
@@ -255,7 +255,7 @@ public class MainTask extends Task {
 				Global.mParent.mGameBgm.setLooping(true);
 				Global.mParent.mGameBgm.start();
 				break;
-			case 10:
+			case Title.MODE_RESULT:
 				if( Global.mParent.mResultBgm == null )
 					Global.mParent.mResultBgm = MediaPlayer.create(Global.mParent, R.raw.bgm_03);
 				try {
@@ -509,8 +509,8 @@ public class MainTask extends Task {
 				// SETTING+2 to wait for the next press. Any unlisted index stays in SETTING+3.
 				switch( ibuf[0] ){
 				case 1:
-					if( Global.mParent.mSaveData.mGlobeTex != 0 ){
-						Global.mParent.mSaveData.mGlobeTex = 0;
+					if( Global.mParent.mSaveData.mGlobeTex != Sphere.TEX_MAP ){
+						Global.mParent.mSaveData.mGlobeTex = Sphere.TEX_MAP;
 						Global.mParent.mRenderer.mTitle.mStStr[2].mbGlow = false;
 						Global.mParent.mRenderer.mTitle.mStStr[2].redrawString();
 						Global.mParent.mRenderer.mTitle.mStStr[idx].setPush();
@@ -521,8 +521,8 @@ public class MainTask extends Task {
 					mCtrl--;
 					return;
 				case 2:
-					if( Global.mParent.mSaveData.mGlobeTex != 1 ){
-						Global.mParent.mSaveData.mGlobeTex = 1;
+					if( Global.mParent.mSaveData.mGlobeTex != Sphere.TEX_REAL ){
+						Global.mParent.mSaveData.mGlobeTex = Sphere.TEX_REAL;
 						Global.mParent.mRenderer.mTitle.mStStr[1].mbGlow = false;
 						Global.mParent.mRenderer.mTitle.mStStr[1].redrawString();
 						Global.mParent.mRenderer.mTitle.mStStr[idx].setPush();
@@ -554,8 +554,8 @@ public class MainTask extends Task {
 					mbSetting = true;
 					return;
 				case 7:
-					if( Global.mParent.mSaveData.mScreenRotate != 1 ){
-						Global.mParent.mSaveData.mScreenRotate = 1;
+					if( Global.mParent.mSaveData.mScreenRotate != SaveData.SC_ROTATE_PORTRATE ){
+						Global.mParent.mSaveData.mScreenRotate = SaveData.SC_ROTATE_PORTRATE;
 						Global.mParent.mRenderer.mTitle.mStStr[8].mbGlow = false;
 						Global.mParent.mRenderer.mTitle.mStStr[8].redrawString();
 						Global.mParent.mRenderer.mTitle.mStStr[idx].setPush();
@@ -565,8 +565,8 @@ public class MainTask extends Task {
 					Global.mParent.mSE.play( 1 );
 					return;
 				case 8:
-					if( Global.mParent.mSaveData.mScreenRotate != 2 ){
-						Global.mParent.mSaveData.mScreenRotate = 2;
+					if( Global.mParent.mSaveData.mScreenRotate != SaveData.SC_ROTATE_LANDSCAPE ){
+						Global.mParent.mSaveData.mScreenRotate = SaveData.SC_ROTATE_LANDSCAPE;
 						Global.mParent.mRenderer.mTitle.mStStr[7].mbGlow = false;
 						Global.mParent.mRenderer.mTitle.mStStr[7].redrawString();
 						Global.mParent.mRenderer.mTitle.mStStr[idx].setPush();
@@ -663,8 +663,8 @@ public class MainTask extends Task {
 			// mScreenRotate 1 means portrait and 2 means landscape, as the switch below shows. A
 			// restart happens only when the current orientation differs from the saved one.
 			// Otherwise the flow returns to the title.
-			if( (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT && Global.mParent.mSaveData.mScreenRotate != 1)
-					|| (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_LANDSCAPE && Global.mParent.mSaveData.mScreenRotate != 2) ){
+			if( (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT && Global.mParent.mSaveData.mScreenRotate != SaveData.SC_ROTATE_PORTRATE)
+					|| (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_LANDSCAPE && Global.mParent.mSaveData.mScreenRotate != SaveData.SC_ROTATE_LANDSCAPE) ){
 				mCtrl++;
 			}else{
 				mCtrl = CTRL_TITLE;
@@ -681,7 +681,7 @@ public class MainTask extends Task {
 					Global.mParent.mRenderer.mTitle.resetHelp();
 					mbRestart = true;
 					switch( Global.mParent.mSaveData.mScreenRotate ){
-					case 2:
+					case SaveData.SC_ROTATE_LANDSCAPE:
 						Global.mParent.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 						break;
 					default:
@@ -696,7 +696,7 @@ public class MainTask extends Task {
 		case CTRL_GALLERY_UN:
 			mCtrl++;
 			Global.mParent.mRenderer.mTitle.mFadeSpeed = 2;
-			Global.mParent.mRenderer.mTitle.mNextMode = 4;
+			Global.mParent.mRenderer.mTitle.mNextMode = Title.MODE_GALLERY_UN;
 			Global.mParent.mRenderer.mTitle.mbModeChange = true;
 			break;
 		case CTRL_GALLERY_UN+1:

@@ -155,7 +155,7 @@ public class OpenGLActivity extends AppActivity {
 				}
 				break;
 			case MainTask.CTRL_GALLERY_UN + 2:
-				if (task.mbGalleryUN && r == 14) {
+				if (task.mbGalleryUN && r == Title.CB_PUSH_OFS) {
 					task.mbGalleryUN = false;
 					task.mCtrl = ctrl + 1;
 				}
@@ -166,7 +166,7 @@ public class OpenGLActivity extends AppActivity {
 			case MainTask.CTRL_GAMEOVER + 2:
 			case MainTask.CTRL_RESULT + 2:
 			case MainTask.CTRL_RESULT + 4:
-				if (!(mRenderer.mTitle.mMode == 9 && r >= 0)) {
+				if (!(mRenderer.mTitle.mMode == Title.MODE_GAME && r >= 0)) {
 					task.mCtrl = ctrl + 1;
 				}
 				break;
