@@ -351,7 +351,7 @@ public class Console
 		mAddScore.setOutlineColor(mRes.getColor(R.color.game_addscore_outline));
 		mAddScore.setSize(text);
 		int w = mAddScore.mWidth;
-		mAddScore.mVAlign = 3;
+		mAddScore.mVAlign = GLText.ALIGN_TOP;
 		if(Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
 			mAddScore.mX = (mScreenWidth - w) / 2;
@@ -413,7 +413,7 @@ public class Console
 			mCombo.setSize(text);
 			w = mCombo.mWidth;
 			h = (int)-mCombo.mFm.ascent;
-			mCombo.mVAlign = 3;
+			mCombo.mVAlign = GLText.ALIGN_TOP;
 			if(Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT)
 			{
 				mCombo.mX = (int)((mScreenWidth - w) / 2.0f);
@@ -461,16 +461,16 @@ public class Console
 		// The base point is clamped before the bonuses are added, and the sum is clamped again. A
 		// mean time above 40000 ms makes ave_sec_bonus negative, so the total can be lower than
 		// the point.
-		if(point > 99999) point = 99999;
+		if(point > Global.POINT_MAX) point = Global.POINT_MAX;
 		int excellent_bonus = excellent_count * mRes.getInteger(R.integer.score_bonus_excellent_count);
 		int good_bonus = good_count * mRes.getInteger(R.integer.score_bonus_good_count);
 
 		// Example: a mean of 2500 ms gives (40000 - 2500) / 1000 = 37.5, times the per-second
 		// bonus, truncated to an int.
-		int ave_sec_bonus = (int)(((40000.0f - ave_msec) / 1000.0f) * mRes.getInteger(R.integer.score_bonus_ave_sec));
+		int ave_sec_bonus = (int)(((MainTask.LIMIT_TIME - ave_msec) / 1000.0f) * mRes.getInteger(R.integer.score_bonus_ave_sec));
 		int combo_max_bonus = combo_max * mRes.getInteger(R.integer.score_bonus_combo_max);
 		ret = point + excellent_bonus + good_bonus + ave_sec_bonus + combo_max_bonus;
-		if(ret > 99999) ret = 99999;
+		if(ret > Global.POINT_MAX) ret = Global.POINT_MAX;
 
 		mResPoint = point;
 		mResTotal = ret;
@@ -564,7 +564,7 @@ public class Console
 				size = rank_size;
 			else
 				size = name_size;
-			mResStr[i].mVAlign = 3;
+			mResStr[i].mVAlign = GLText.ALIGN_TOP;
 			mResStr[i].setFontSize(size);
 			mResStr[i].mbOutline = false;
 			mResStr[i].setSize(str[i]);
@@ -1298,7 +1298,7 @@ public class Console
 		RectF rect = new RectF(margin, margin, mTexW - margin - 1, mTexH - margin - 1);
 		float arc_sangle = 360.0f;
 		// Elapsed fraction as degrees: mTimer 0.25 gives 270 degrees.
-		float arc_sweep = (1 - mTimer) / TIMER_MAX * arc_sangle;
+		float arc_sweep = (TIMER_MAX - mTimer) / TIMER_MAX * arc_sangle;
 
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glLoadIdentity();
@@ -1399,7 +1399,7 @@ public class Console
 		gl.glEnable(GL10.GL_BLEND);
 		gl.glDisable (GL10.GL_LIGHTING);
 		// Always three icons. Icon i uses cell 0 while i < mLife.
-		for(i=0; i<3; i++)
+		for(i=0; i<LIFE; i++)
 		{
 			int t;
 			gl.glLoadIdentity();
@@ -1497,8 +1497,8 @@ public class Console
 		float num_h;
 		int keta;
 
-		if(mNumberBest > 99999) mNumberBest = 99999;
-		if(mNumberPoint > 99999) mNumberPoint = 99999;
+		if(mNumberBest > Global.POINT_MAX) mNumberBest = Global.POINT_MAX;
+		if(mNumberPoint > Global.POINT_MAX) mNumberPoint = Global.POINT_MAX;
 
 		if(Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT)
 		{

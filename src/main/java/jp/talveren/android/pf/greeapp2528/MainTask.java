@@ -755,7 +755,7 @@ public class MainTask extends Task {
 			Global.mParent.mRenderer.mConsole.mStartTitle.mX = (mScreenWidth-tw)/2;
 			Global.mParent.mRenderer.mConsole.mStartTitle.mY = (int)(Global.mParent.mRenderer.mConsole.mStartWinY + ((Global.mParent.mRenderer.mConsole.mStartWinTitleH-th) / 2.0f));
 			Global.mParent.mRenderer.mConsole.mStartTitle.clear();
-			Global.mParent.mRenderer.mConsole.mStartTitle.mVAlign = 5;
+			Global.mParent.mRenderer.mConsole.mStartTitle.mVAlign = GLText.ALIGN_CENTER;
 			Global.mParent.mRenderer.mConsole.mStartTitle.setString(0, th/2, mFontSize, mRes.getColor(R.color.str_default), szStartTitle);
 			Global.mParent.mRenderer.mConsole.mStartText.clear();
 			Global.mParent.mRenderer.mConsole.mStartText.setStepString(0, 0, mFontSize, mRes.getColor(R.color.str_default), szStartText);
@@ -873,7 +873,7 @@ public class MainTask extends Task {
 			// 0.75 left: (1 - 0.75) * 40000 = 10000 ms. Any other result is charged the full 40000
 			// ms.
 			if( mResult == RESULT_EXCELLENT || mResult == RESULT_GOOD )
-				mTotalTime += (1.0f-Global.mParent.mRenderer.mConsole.mTimer) / 1.0f * Global.mParent.mRenderer.mConsole.mTimeMSec;
+				mTotalTime += (Console.TIMER_MAX-Global.mParent.mRenderer.mConsole.mTimer) / Console.TIMER_MAX * Global.mParent.mRenderer.mConsole.mTimeMSec;
 			else
 				mTotalTime += Global.mParent.mRenderer.mConsole.mTimeMSec;
 
@@ -881,10 +881,10 @@ public class MainTask extends Task {
 			Global.mParent.mRenderer.mConsole.mMainWinText.setStepString(0, 0, mFontSize, mRes.getColor(R.color.str_default), str0+str2);
 
 			// The vertical target is clamped to ±45 degrees before the 1500 ms camera move.
-			if( ax > 45.0f )
-				ax = 45.0f;
-			else if( ax < -45.0f )
-				ax = -45.0f;
+			if( ax > Sphere.ROT_X_LIMIT_P )
+				ax = Sphere.ROT_X_LIMIT_P;
+			else if( ax < Sphere.ROT_X_LIMIT_M )
+				ax = Sphere.ROT_X_LIMIT_M;
 			Global.mParent.mRenderer.mSphere.toAngle(ay, ax, 1500);
 			// 演出が設定されたときだけ開始
 			if( Global.mParent.mRenderer.mEffects.mMode != Effects.MODE_NONE )
@@ -1233,7 +1233,7 @@ public class MainTask extends Task {
 		mComboMax = 0;
 		mbAbort = false;
 		mbGame = true;
-		mLastResult = 0;
+		mLastResult = RESULT_NONE;
 		Global.mParent.mRenderer.mConsole.mbAddScoreDraw = false;
 		Global.mParent.mRenderer.mConsole.mbComboDraw = false;
 		mHelpRemain = mRes.getInteger(R.integer.game_help_init);
@@ -1254,7 +1254,7 @@ public class MainTask extends Task {
 		Global.mParent.mRenderer.mConsole.initStartWin(mFontSize, szStartText);
 		Global.mParent.mRenderer.mConsole.mbStartWin = true;
 		// Each game starts with 3 lives.
-		Global.mParent.mRenderer.mConsole.mLife = 3;
+		Global.mParent.mRenderer.mConsole.mLife = Console.LIFE;
 		if( mMode == MODE_CAPITAL )
 			Global.mParent.mRenderer.mConsole.setBest(Global.mParent.mSaveData.mCapitalBest);
 		else
@@ -1271,7 +1271,7 @@ public class MainTask extends Task {
 		Global.mParent.mRenderer.mConsole.initMainWin();
 		Global.mParent.mRenderer.mConsole.setPoint(mPoint);
 		Global.mParent.mRenderer.mConsole.mbMainWin = true;
-		Global.mParent.mRenderer.mConsole.mTimer = 1.0f;
+		Global.mParent.mRenderer.mConsole.mTimer = Console.TIMER_MAX;
 		Global.mParent.mRenderer.mConsole.mbTimer = true;
 	}
 
