@@ -320,18 +320,18 @@ public class Effects {
 
 		// Strip bounds are inclusive, so 0..255 by 0..63 gives a 256 by 64 quad centred on the
 		// origin, from (-128,-32) to (128,32).
-		w = (float)(texx2 - texx1 + 1);
-		h = (float)(texy2 - texy1 + 1);
+		w = texx2 - texx1 + 1;
+		h = texy2 - texy1 + 1;
 		float x1, y1, x2, y2;
 		x1 = x - w / 2.0f;
 		y1 = y - h / 2.0f;
 		x2 = x1 + w;
 		y2 = y1 + h;
 		float texx1f, texy1f, texx2f, texy2f;
-		texx1f = texx1 / (float)mTexW;
-		texx2f = texx2 / (float)mTexW;
-		texy1f = texy1 / (float)mTexH;
-		texy2f = texy2 / (float)mTexH;
+		texx1f = texx1 / mTexW;
+		texx2f = texx2 / mTexW;
+		texy1f = texy1 / mTexH;
+		texy2f = texy2 / mTexH;
 		
 		int vi = 0;		// 頂点バッファーポインタ
 		int ti = 0;		// テクスチャーバッファーポインタ
@@ -488,14 +488,14 @@ public class Effects {
 		texy2f = texy2 / h_p2f;
 		
 		// 最大縮尺を1/1とする画面の横横いっぱいにする拡大率
-		scale = (float)mScreenWidth * 0.5f / mFlagTexW;
+		scale = mScreenWidth * 0.5f / mFlagTexW;
 		// Portrait keeps the top edge at or below -0.48 of the height, e.g. 800 high caps scale at
 		// 324 / flag height; landscape fills 95% of the space above y.
 		if (Global.mParent.mCfg.orientation == 1){
 			// portrait
 			if (y - mFlagTexH * scale < -mScreenHeight * 0.48f){
 				// 縦幅が上にはみ出すのでズームを小さくして見切れないようにする
-				scale = (y + mScreenHeight * 0.48f)/(float)mFlagTexH;
+				scale = (y + mScreenHeight * 0.48f)/mFlagTexH;
 			}
 		}
 		else{

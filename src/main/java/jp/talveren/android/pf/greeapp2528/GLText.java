@@ -130,7 +130,7 @@ public class GLText {
 		// Adding 0.99 rounds a fractional height up: 23.5 becomes 24. Glow adds 6 and outline adds
 		// 4, which is the outline's 2 px on each side.
 		int height = (int)(fm.descent - fm.ascent + 0.99f);
-		if (mbGlow  &&  mbGlow == true) {
+		if (mbGlow) {
 			width += 6;
 			height += 6;
 		}else if (mbOutline  &&  mbOutline == true) {
@@ -188,7 +188,7 @@ public class GLText {
 				}
 				final float[] ofsf={0.1f, 0.075f, 0.05f, 0.025f};
 
-				if (mbGlow  &&  mbGlow == true) {
+				if (mbGlow) {
 					if (mbPush) {
 						setColor(Color.argb((int)mGlowA0, mGlowR2, mGlowG2, mGlowB2));
 					}else {
@@ -254,9 +254,9 @@ public class GLText {
         // mRate is the shorter screen side over 480. Before sizeChanged both sides are 0, so mRate
         // is 0 and glow rings collapse onto the text.
         if(mScreenWidth > mScreenHeight){
-            mRate = (float)mScreenHeight/(float)480;
+            mRate = (float)mScreenHeight/480;
         } else {
-            mRate = (float)mScreenWidth/(float)480;
+            mRate = (float)mScreenWidth/480;
         }
 
         mFontSize = fontSize;

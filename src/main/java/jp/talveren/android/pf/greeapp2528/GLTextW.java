@@ -117,7 +117,7 @@ public class GLTextW {
 				mSY = y;
 				// Wraps text to mWidth from the bitmap's top-left. The bitmap is cleared first, so
 				// each call replaces the previous text.
-				StaticLayout textLayout = new StaticLayout(str, mPaint, mWidth, Layout.Alignment.ALIGN_NORMAL, (float)1, (float)1, false);
+				StaticLayout textLayout = new StaticLayout(str, mPaint, mWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, false);
 				clear();
 				textLayout.draw(mCanvas);
 				mbTexChange = true;
@@ -128,7 +128,7 @@ public class GLTextW {
 	public int getHeight(int size, String str, int width) {
 		setFontSize(size);
 		// Measures only; it leaves the paint at this font size.
-		StaticLayout textLayout = new StaticLayout(str, mPaint, width, Layout.Alignment.ALIGN_NORMAL, (float)1, (float)1, false);
+		StaticLayout textLayout = new StaticLayout(str, mPaint, width, Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, false);
 		return  textLayout.getHeight();
 	}
 
@@ -237,7 +237,7 @@ public class GLTextW {
 			if (mStepCount > len) {
 				mStepCount = len;
 			}
-			StaticLayout textLayout = new StaticLayout(mStepStr.substring(0, mStepCount), mPaint, mWidth, Layout.Alignment.ALIGN_NORMAL, (float)1, (float)1, false);
+			StaticLayout textLayout = new StaticLayout(mStepStr.substring(0, mStepCount), mPaint, mWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, false);
 			clear();
 			textLayout.draw(mCanvas);
 			mbTexChange = true;

@@ -296,7 +296,7 @@ public class GLTextWS
 				crop, 0);
 		
 		((GL11Ext)gl).glDrawTexiOES( mX, mScreenHeight - mY - mWinHeight, 0, 
-				(int)mWidth, (int)mWinHeight );
+				mWidth, mWinHeight );
 	}
 	
 	private void StepDraw()

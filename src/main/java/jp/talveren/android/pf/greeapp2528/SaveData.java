@@ -352,7 +352,7 @@ public class SaveData {
                     if ( data_str.length >= 2 )
                     {
                     	short countryCode = (short)Integer.parseInt(data_str[0]);
-                        int region = (int)Integer.parseInt(data_str[1]);
+                        int region = Integer.parseInt(data_str[1]);
                         
                         list.add(countryCode);
                         mCountryRegion[region].add(countryCode);
@@ -607,8 +607,7 @@ public class SaveData {
 
                     // 国コード\t国名
                     if ( data_str.length >= 2 ) {
-                        Country c = new Country((short)Integer.parseInt(data_str[0]), data_str[1]);
-                        list.add(c);            
+                        list.add(new Country((short)Integer.parseInt(data_str[0]), data_str[1]));
                     }
                 }
             }

@@ -261,7 +261,7 @@ public class Sphere
 			// 線
 			mVertBuf.put(index + 0,(float)0.0); mVertBuf.put(index + 1,(float)0.0); mVertBuf.put(index + 2,(float)0.0);
 			index += 3;
-			mVertBuf.put(index + 0,(float)0.0); mVertBuf.put(index + 1,(float)0.0); mVertBuf.put(index + 2,(float)(Sphere.radius + height));
+			mVertBuf.put(index + 0,(float)0.0); mVertBuf.put(index + 1,(float)0.0); mVertBuf.put(index + 2,Sphere.radius + height);
 			index += 3;
 			mNormBuf.put(index_n + 0,(float)1.0); mNormBuf.put(index_n + 1,(float)1.0); mNormBuf.put(index_n + 2,(float)1.0);
 			index_n += 3;
@@ -772,10 +772,10 @@ public class Sphere
 		public Distance() {
 			// 色設定
 			int col = mRes.getColor(R.color.game_distance);
-			mColR = (float)Color.red(col) / 255.0f;
-			mColG = (float)Color.green(col) / 255.0f;
-			mColB = (float)Color.blue(col) / 255.0f;
-			mColA = (float)Color.alpha(col) / 255.0f;
+			mColR = Color.red(col) / 255.0f;
+			mColG = Color.green(col) / 255.0f;
+			mColB = Color.blue(col) / 255.0f;
+			mColA = Color.alpha(col) / 255.0f;
 		}
 
 		//
@@ -1023,8 +1023,7 @@ public class Sphere
 		disp.getMetrics(metrics);
 		// The difference between the display height and the view height. collision adds it to the
 		// touch y.
-		int diff = metrics.heightPixels - h;
-		mTitleBarSize = diff;
+		mTitleBarSize = metrics.heightPixels - h;
 		
 		//
 		mScreenWidth = w;
@@ -1800,7 +1799,7 @@ public class Sphere
 		// 赤道点 Y軸
 		dig = y / radius;
 		// Example: y = r/2 gives asin 0.5 = 30°, stored as -30.
-		dig = (float)Math.asin((double)dig);
+		dig = (float)Math.asin(dig);
 		fbuf[1] = -(dig * 180.0f / PIf);
 		
 		// 子午線点 X軸
@@ -1810,7 +1809,7 @@ public class Sphere
 			fbuf[0] = 0.0f;
 		else {
 			dig = x / planerad;
-			dig = (float)Math.asin((double)dig);
+			dig = (float)Math.asin(dig);
 			fbuf[0] = dig * 180.0f / PIf;
 		}
 	}
