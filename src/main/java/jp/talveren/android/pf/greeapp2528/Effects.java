@@ -1,6 +1,7 @@
 package jp.talveren.android.pf.greeapp2528;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLUtils;
@@ -491,7 +492,7 @@ public class Effects {
 		scale = mScreenWidth * 0.5f / mFlagTexW;
 		// Portrait keeps the top edge at or below -0.48 of the height, e.g. 800 high caps scale at
 		// 324 / flag height; landscape fills 95% of the space above y.
-		if (Global.mParent.mCfg.orientation == 1){
+		if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT){
 			// portrait
 			if (y - mFlagTexH * scale < -mScreenHeight * 0.48f){
 				// 縦幅が上にはみ出すのでズームを小さくして見切れないようにする
@@ -830,7 +831,7 @@ public class Effects {
 		case CTRL_DISP:		// 演出中
 			// Pulses alpha between 0.5 and 1.0 once per second: 250 ms gives 1.0, 750 ms gives
 			// 0.5.
-			mColA = 0.5f + (FloatMath.sin((mNowMSec%1000) * 2.0f * 3.1415927f / 1000f) + 1.0f)/4.0f;
+			mColA = 0.5f + (FloatMath.sin((mNowMSec%1000) * 2.0f * Sphere.PIf / 1000f) + 1.0f)/4.0f;
 			break;
 
 		default:

@@ -81,7 +81,7 @@ public class SaveData {
     /** データ初期化 */
     public void initData()
     {
-        mGlobeTex = 0;
+        mGlobeTex = Sphere.TEX_MAP;
         mbSound = true;
         mScreenRotate = SC_ROTATE_PORTRATE;
 

@@ -1,6 +1,7 @@
 package jp.talveren.android.pf.greeapp2528;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -1389,8 +1390,8 @@ public class Sphere
 		
 		float scale = 1.0f;
 		
-		// Orientation value 2 is landscape. Only the emulator halves the x offset there.
-		if (Global.mParent.mCfg.orientation == 2) {
+		// Only the emulator halves the x offset in landscape.
+		if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// ランドスケープ
 			if (Global.isEmurator)
 				scale = 0.5f;
@@ -1592,7 +1593,7 @@ public class Sphere
 		// frustum.
 		float rad;
 	
-		if (Global.mParent.mCfg.orientation == 2) {
+		if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// ランドスケープ
 			rad = mScreenHeight / 2;
 		} else {
