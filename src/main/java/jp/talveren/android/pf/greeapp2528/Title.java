@@ -446,8 +446,8 @@ public class Title{
 			ratio = mScreenWidth * 0.8f / mTexW[TEX_NO_LOGO];
 		}
 		
-		float w = (float)mTexW[TEX_NO_LOGO] * ratio;
-		float h = (float)mTexH[TEX_NO_LOGO] * ratio;
+		float w = mTexW[TEX_NO_LOGO] * ratio;
+		float h = mTexH[TEX_NO_LOGO] * ratio;
 		// Centered on screen. For example, in portrait 480 wide with a 400-wide image: ratio 1.2,
 		// w 480, x 0.
 		float x = (mScreenWidth-w)/2.0f;
@@ -950,15 +950,15 @@ public class Title{
             titleY = (int) (mScreenHeight * 0.36893204f);
             titleBackSize = (int) (mScreenHeight * 0.23058252f);
             copyrightY = (int) (mScreenHeight * 0.9563107f);
-            menuY = (float) (mScreenHeight * 0.55f);
-            menuBtnH = (float) (mScreenHeight * 0.095f);
+            menuY = mScreenHeight * 0.55f;
+            menuBtnH = mScreenHeight * 0.095f;
 
         } else {
             titleY = (int) (mScreenHeight * 0.31858408f);
             titleBackSize = (int) (mScreenHeight * 0.30088496f);
             copyrightY = (int) (mScreenHeight * 0.9380531f);
-            menuY = (float) (mScreenHeight * 0.48f);
-            menuBtnH = (float) (mScreenHeight * 0.11f);
+            menuY = mScreenHeight * 0.48f;
+            menuBtnH = mScreenHeight * 0.11f;
 
         }
 
@@ -1041,21 +1041,21 @@ public class Title{
         float col_b = Color.blue(col) / 255.0f;
         float col_a = Color.alpha(col) / 255.0f;
 
-        mColBuf.put(0, (float) col_r);
-        mColBuf.put(1, (float) col_g);
-        mColBuf.put(2, (float) col_b);
+        mColBuf.put(0, col_r);
+        mColBuf.put(1, col_g);
+        mColBuf.put(2, col_b);
         mColBuf.put(3, col_a);
-        mColBuf.put(4, (float) col_r);
-        mColBuf.put(5, (float) col_g);
-        mColBuf.put(6, (float) col_b);
+        mColBuf.put(4, col_r);
+        mColBuf.put(5, col_g);
+        mColBuf.put(6, col_b);
         mColBuf.put(7, col_a);
-        mColBuf.put(8, (float) col_r);
-        mColBuf.put(9, (float) col_g);
-        mColBuf.put(10, (float) col_b);
+        mColBuf.put(8, col_r);
+        mColBuf.put(9, col_g);
+        mColBuf.put(10, col_b);
         mColBuf.put(11, col_a);
-        mColBuf.put(12, (float) col_r);
-        mColBuf.put(13, (float) col_g);
-        mColBuf.put(14, (float) col_b);
+        mColBuf.put(12, col_r);
+        mColBuf.put(13, col_g);
+        mColBuf.put(14, col_b);
         mColBuf.put(15, col_a);
 
         // help
@@ -1179,21 +1179,21 @@ public class Title{
         mSetVertBuf.put(11, z0); //3
 
         // Uses the same menu_title_bar colour computed for the title band.
-        mSetColBuf.put(0, (float) col_r);
-        mSetColBuf.put(1, (float) col_g);
-        mSetColBuf.put(2, (float) col_b);
+        mSetColBuf.put(0, col_r);
+        mSetColBuf.put(1, col_g);
+        mSetColBuf.put(2, col_b);
         mSetColBuf.put(3, col_a);
-        mSetColBuf.put(4, (float) col_r);
-        mSetColBuf.put(5, (float) col_g);
-        mSetColBuf.put(6, (float) col_b);
+        mSetColBuf.put(4, col_r);
+        mSetColBuf.put(5, col_g);
+        mSetColBuf.put(6, col_b);
         mSetColBuf.put(7, col_a);
-        mSetColBuf.put(8, (float) col_r);
-        mSetColBuf.put(9, (float) col_g);
-        mSetColBuf.put(10, (float) col_b);
+        mSetColBuf.put(8, col_r);
+        mSetColBuf.put(9, col_g);
+        mSetColBuf.put(10, col_b);
         mSetColBuf.put(11, col_a);
-        mSetColBuf.put(12, (float) col_r);
-        mSetColBuf.put(13, (float) col_g);
-        mSetColBuf.put(14, (float) col_b);
+        mSetColBuf.put(12, col_r);
+        mSetColBuf.put(13, col_g);
+        mSetColBuf.put(14, col_b);
         mSetColBuf.put(15, col_a);
 
         // bottom buttons
@@ -3182,16 +3182,16 @@ public class Title{
         if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Example: portrait screen height 1030 gives a bar 70 px high. The same ratios appear
             // in initButton and must stay in step.
-            height = (float) mScreenHeight * (35.f / 515.f);
+            height = mScreenHeight * (35.f / 515.f);
         } else {
-            height = (float) mScreenHeight * (28.f / 226.f);
+            height = mScreenHeight * (28.f / 226.f);
         }
 
         mCBHeight = height;
 
         float x = 0.f;
         float y = mScreenHeight - height;
-        float width = (float) mScreenWidth;
+        float width = mScreenWidth;
         float z = 0.f;
 
         mCBVertBuf.put(0, x);
@@ -3305,13 +3305,13 @@ public class Title{
         float kind_height = 0.f;
         float dy = 0.f;
         if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            kind_height = (float) mScreenHeight * (35.f / 515.f);
+            kind_height = mScreenHeight * (35.f / 515.f);
             // Example (portrait, height 824): bar 56 px, button 50 px, resize = 50/45 ≈ 1.11, gap
             // ≈ 4.4 px, button top at 824 − 56 + 3 = 771.
-            dy = (float) mScreenHeight * 25.f / 412.f;
+            dy = mScreenHeight * 25.f / 412.f;
         } else {
-            kind_height = (float) mScreenHeight * (28.f / 226.f);
-            dy = (float) mScreenHeight * 25.f / 226.f;
+            kind_height = mScreenHeight * (28.f / 226.f);
+            dy = mScreenHeight * 25.f / 226.f;
         }
         float resize = dy / dv;
 
@@ -3397,7 +3397,7 @@ public class Title{
                 if (width[2] < wide) {
                     width[2] = wide;
                 }
-                width[2] = width[2] + (float) (mBtStr[2].mHeight);
+                width[2] = width[2] + mBtStr[2].mHeight;
 
                 break;
             }
@@ -3680,12 +3680,9 @@ public class Title{
                 float wideStr = mBtStr[2].mWidth;
                 float high = mBtStr[2].mHeight;
 
-                float zoomButtonX = mZoomButtonX;
-                float zoomButtonW = mZoomButtonW;
-
                 mBtStr[2].mDensity = density;
                 mBtStr[2].mVAlign = 5;
-                mBtStr[2].mX = (int) (zoomButtonX + (zoomButtonW - wideStr) / 2.f);
+                mBtStr[2].mX = (int) (mZoomButtonX + (mZoomButtonW - wideStr) / 2.f);
                 mBtStr[2].setString(0, (int) (high / 2.f), btStrSize,
                         mRes.getColor(R.color.btn_str_default), btstr);
 
@@ -3982,7 +3979,7 @@ public class Title{
 			centerY = mScreenHeight * 0.68446606f /4*3 + mScreenHeight * 0.1407767f;
 			adjRate = -0.25f;
 		} else {
-			scale = (float)mScreenWidth/427f * 96f / mFlagUngetW;
+			scale = mScreenWidth/427f * 96f / mFlagUngetW;
 			if (mMode == 4){
 				centerY = mScreenHeight * 0.6061947f /4*3 + mScreenHeight * 0.10176991f;
 			} else {
@@ -4142,7 +4139,7 @@ public class Title{
 		// centres the text on y0.
 		y0 -= (-mUNCountryName.mFm.ascent+mUNCountryName.mFm.descent)/2f;
 		mUNCountryName.mY = (int)y0;
-		mUNCountryName.mX = (int)(mScreenWidth - w)/2;
+		mUNCountryName.mX = (mScreenWidth - w)/2;
 
 		mUNCountryName.mVAlign = 5;
 		mUNCountryName.setString(0, h/2, size, mRes.getColor(R.color.str_default), name);
@@ -4269,8 +4266,7 @@ public class Title{
 		}else if (ay < -45.0f){
 			ay = -45.0f;
 		}
-		int speed = 500;
-		Global.mParent.mRenderer.mSphere.toAngle(ax, ay, speed);
+		Global.mParent.mRenderer.mSphere.toAngle(ax, ay, 500);
 	}
 	
 	/**
@@ -4602,8 +4598,6 @@ public class Title{
 	 ビッグフラグを描画
 	**/
 	private void drawBigFlag(GL10 gl){
-		int i = 0;
-
 		gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
@@ -4615,7 +4609,7 @@ public class Title{
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		// Slot 0's texture coordinates and texture are reused, so the big flag always shows the
 		// current centre item.
-		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mFlagTexBuf[i]);
+		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mFlagTexBuf[0]);
 		gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
 		gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 		gl.glDisable(GL10.GL_LIGHTING);
@@ -5325,8 +5319,8 @@ public class Title{
 		float		f0,f1;
 		
 
-		w0 = (int)((float)mFL_AreaW/(float)mFL_ClmNum);
-		h0 = (int)((float)mFL_AreaH/(float)mFL_LineNum);
+		w0 = (int)((float)mFL_AreaW/mFL_ClmNum);
+		h0 = (int)((float)mFL_AreaH/mFL_LineNum);
 		if(mbFL_HScroll == false){
 			// Only the offset within one row shifts the grid. Whole rows are handled by
 			// FlagListUp/Down. For example, h0=100 and mFL_RotOfs=250 gives ofs=50.
@@ -5335,13 +5329,13 @@ public class Title{
 			for(int t=0;t<mFL_LineNum+2;t++){
 				for(j=0;j<mFL_ClmNum;j++){
 					if(mFlagTexW[i] > 0){
-						mFlagPosX[i] = (float)( w0*j + w0/2 );
+						mFlagPosX[i] = w0*j + w0/2;
 						// Row mFL_LineNum sits just below the visible rows. Row mFL_LineNum+1 is
 						// drawn one row above the top, so it can scroll in from either side.
 						if(t < mFL_LineNum + 1){
-							mFlagPosY[i] = (float)( mFL_TopY + h0*t + h0/2 - ofs );
+							mFlagPosY[i] = mFL_TopY + h0*t + h0/2 - ofs;
 						} else {
-							mFlagPosY[i] = (float)( mFL_TopY - h0 + h0/2 - ofs);
+							mFlagPosY[i] = mFL_TopY - h0 + h0/2 - ofs;
 						}
 						// Takes the smaller of the two ratios, so the flag keeps its aspect and
 						// fills at most 92% of the cell.
@@ -5373,7 +5367,7 @@ public class Title{
 			for(int t=0;t<mFL_LineNum+2;t++){
 				for(j=0;j<mFL_ClmNum;j++){
 					if(mFlagTexW[i] > 0){
-						mFlagPosX[i] = (float)( w0*j + w0/2 + ofs );
+						mFlagPosX[i] = w0*j + w0/2 + ofs;
 						mFL_Name[i].mX = (int)(-mFL_Name[i].mWidth/2.0f + mFlagPosX[i]);
 					}
 					i++;
@@ -5391,8 +5385,8 @@ public class Title{
 			for(int t=0;t<mFL_LineNum;t++){
 				for(j=0;j<mFL_ClmNum;j++){
 					if(mFlagTexW2[i] > 0){
-						mFlagPosX2[i] = (float)( w0*j + w0/2 + ofs );
-						mFlagPosY2[i] = (float)( mFL_TopY + h0*t + h0/2 );
+						mFlagPosX2[i] = w0*j + w0/2 + ofs;
+						mFlagPosY2[i] = mFL_TopY + h0*t + h0/2;
 						f0 = w0*0.95f/mFlagTexW2[i];
 						f1 = h0*0.95f/mFlagTexH2[i];
 						if(f0>f1){
@@ -5455,7 +5449,7 @@ public class Title{
 		if(mbFL_VScroll == true){
 			if(Math.abs(mFL_RotSpd) > 1e-5f	){
 				ads = mFL_RotSpd * mPastMSec / 1000.0f;
-				y_h = (int)((float)mFL_AreaH / (float)mFL_LineNum) ;
+				y_h = (int)((float)mFL_AreaH / mFL_LineNum) ;
 				// This is the maximum vertical offset. With 10 flags, 3 columns (4 rows), row
 				// height 100 and area 200, it is 4*100-200-1=199.
 				h0 = (((mFL_Num+mFL_ClmNum-1)/mFL_ClmNum) * y_h) - mFL_AreaH - 1;
@@ -5615,8 +5609,7 @@ public class Title{
 	private void releaseFlag(int idx) {
 		
 		if((mFlagTexLoaded[idx] == false) && (mFlagResId[idx] >= 0)){
-			int n = mFlagTexNo[idx];
-			Global.mParent.mRenderer.free_requestLoadTex(n);
+			Global.mParent.mRenderer.free_requestLoadTex(mFlagTexNo[idx]);
 			mFlagTexNo[idx] = 0;
 			mFlagResId[idx] = -1;
 		} else {
@@ -5636,14 +5629,12 @@ public class Title{
 	 */
 	private void reloadFlags() {
 		int			t;
-		int			n;
 		int			id;
 		Bitmap		bmp;
 
 		for(t=0;t<mFlagResId.length;t++){
 			if(mFlagTexLoaded[t] == false){
-				n = mFlagTexNo[t];
-				Global.mParent.mRenderer.free_requestLoadTex(n);
+				Global.mParent.mRenderer.free_requestLoadTex(mFlagTexNo[t]);
 			} else if( mFlagTexNo[t] != mFlagUngetNo) {
 				Global.mParent.mRenderer.releaseTex(mFlagTexNo[t]);
 			}
@@ -5656,8 +5647,7 @@ public class Title{
 		}
 		for(t=0;t<mFlagResId2.length;t++){
 			if(mFlagTexLoaded2[t] == false){
-				n = mFlagTexNo2[t];
-				Global.mParent.mRenderer.free_requestLoadTex(n);
+				Global.mParent.mRenderer.free_requestLoadTex(mFlagTexNo2[t]);
 			}else if( mFlagTexNo2[t] != mFlagUngetNo) {
 				Global.mParent.mRenderer.releaseTex(mFlagTexNo2[t]);
 			}
@@ -5742,10 +5732,10 @@ public class Title{
 			gl.glPopMatrix();
 
 			col = mRes.getColor(R.color.menu_flaglist_bar);
-			float r = (float)Color.red(col)/255.0f;
-			float g = (float)Color.green(col)/255.0f;
-			float b = (float)Color.blue(col)/255.0f;
-			float a = (float)Color.alpha(col)/255.0f * alpha;
+			float r = Color.red(col)/255.0f;
+			float g = Color.green(col)/255.0f;
+			float b = Color.blue(col)/255.0f;
+			float a = Color.alpha(col)/255.0f * alpha;
 			x0 = 0;
 			// Orientation 1 is portrait. The bar offsets and heights are fractions of the screen
 			// height. The first bar is placed relative to the list top, the second at a fixed
@@ -5781,7 +5771,7 @@ public class Title{
 						}
 						break;
 					case 1:
-						h0 = (float)mFL_AreaH/(float)mFL_LineNum;
+						h0 = (float)mFL_AreaH/mFL_LineNum;
 						// This sits a tenth of a row short of the clamp in FlagListControl (190
 						// versus 199 in the example there), so sprite 1 hides slightly before the
 						// end.
