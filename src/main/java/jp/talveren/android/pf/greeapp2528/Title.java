@@ -2312,14 +2312,14 @@ public class Title{
 	}
 
 	private void HelpButtonDraw(GL10 gl, float alpha) {
-		float draw_cx;
-		float draw_cy;
+		float draw_x;
+		float draw_y;
 		if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			draw_cx = 0.01875f * mScreenWidth;
-			draw_cy = mScreenHeight - 0.092708333f * mScreenHeight;
+			draw_x = 0.01875f * mScreenWidth;
+			draw_y = mScreenHeight - 0.092708333f * mScreenHeight;
 		} else {		
-			draw_cx = 0.0125f * mScreenWidth;
-			draw_cy = mScreenHeight - 0.139062500f * mScreenHeight;
+			draw_x = 0.0125f * mScreenWidth;
+			draw_y = mScreenHeight - 0.139062500f * mScreenHeight;
 		}
 		
 		float size_x = 41.0f;
@@ -2336,8 +2336,6 @@ public class Title{
 			draw_sizex *= mScreenWidth / 854.0f;
 			draw_sizey *= mScreenWidth / 854.0f;
 		}
-		float draw_x = draw_cx;
-		float draw_y = draw_cy;
 
 		// 押下中は右隣の絵柄を使う
 		float u0;
@@ -2358,23 +2356,23 @@ public class Title{
 		// small button is easier to hit.
 		if (mHelpButtonBounds == null) {
 			mHelpButtonBounds = new Rect();
-			mHelpButtonBounds.left = (int)draw_cx;
-			mHelpButtonBounds.top = (int)draw_cy;
-			mHelpButtonBounds.right = (int)(draw_cx+draw_sizex);
-			mHelpButtonBounds.bottom = (int)(draw_cy+draw_sizey);
+			mHelpButtonBounds.left = (int)draw_x;
+			mHelpButtonBounds.top = (int)draw_y;
+			mHelpButtonBounds.right = (int)(draw_x+draw_sizex);
+			mHelpButtonBounds.bottom = (int)(draw_y+draw_sizey);
 			expRect(mHelpButtonBounds, 2.0f);
 		}
 	}
 	
 	private void HelpModoruButtonDraw(GL10 gl, float alpha) {
-		float draw_cx;
-		float draw_cy;
+		float draw_x;
+		float draw_y;
 		if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			draw_cx = 0.04375f * mScreenWidth;
-			draw_cy = mScreenHeight - 0.083333333f * mScreenHeight;
+			draw_x = 0.04375f * mScreenWidth;
+			draw_y = mScreenHeight - 0.083333333f * mScreenHeight;
 		} else {		
-			draw_cx = 0.029166667f * mScreenWidth;
-			draw_cy = mScreenHeight - 0.131250000f * mScreenHeight;
+			draw_x = 0.029166667f * mScreenWidth;
+			draw_y = mScreenHeight - 0.131250000f * mScreenHeight;
 		}
 		
 		float size_x = 124.0f;
@@ -2391,8 +2389,6 @@ public class Title{
 			draw_sizex *= mScreenWidth / 854.0f;
 			draw_sizey *= mScreenWidth / 854.0f;
 		}
-		float draw_x = draw_cx;
-		float draw_y = draw_cy;
 
 		// 押下中は右隣の絵柄を使う
 		float u0;
@@ -2411,15 +2407,15 @@ public class Title{
 		// Kept from the first draw, like the help button bounds, but not widened.
 		if (mModoruButtonBounds == null) {
 			mModoruButtonBounds = new Rect();
-			mModoruButtonBounds.left = (int)draw_cx;
-			mModoruButtonBounds.top = (int)draw_cy;
-			mModoruButtonBounds.right = (int)(draw_cx+draw_sizex);
-			mModoruButtonBounds.bottom = (int)(draw_cy+draw_sizey);
+			mModoruButtonBounds.left = (int)draw_x;
+			mModoruButtonBounds.top = (int)draw_y;
+			mModoruButtonBounds.right = (int)(draw_x+draw_sizex);
+			mModoruButtonBounds.bottom = (int)(draw_y+draw_sizey);
 		}
 		
 		// ボタン中央に文字を置く
-		mModoruButtonStr.mX = (int)(draw_cx+(draw_sizex-mModoruButtonStr.mWidth*0.8f)/2);
-		mModoruButtonStr.mY = (int)(draw_cy+(draw_sizey-mModoruButtonStr.mHeight*0.95f)/2);
+		mModoruButtonStr.mX = (int)(draw_x+(draw_sizex-mModoruButtonStr.mWidth*0.8f)/2);
+		mModoruButtonStr.mY = (int)(draw_y+(draw_sizey-mModoruButtonStr.mHeight*0.95f)/2);
 		mModoruButtonStr.draw(gl, alpha);
 	}
 	
@@ -3065,7 +3061,7 @@ public class Title{
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
         FloatBuffer uv_buf = ByteBuffer.allocateDirect(num * 4 * 2)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        FloatBuffer tex_buf = ByteBuffer.allocateDirect(num * 4 * 4)
+        FloatBuffer col_buf = ByteBuffer.allocateDirect(num * 4 * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
 
         // 両端部分の幅はバーの高さと同じ
@@ -3124,13 +3120,13 @@ public class Title{
         int idx = 0;
         float c = mAlpha;
         for (int i = 0; i < num; i++) {
-            tex_buf.put(idx, 1.f);
+            col_buf.put(idx, 1.f);
             idx++;
-            tex_buf.put(idx, 1.f);
+            col_buf.put(idx, 1.f);
             idx++;
-            tex_buf.put(idx, 1.f);
+            col_buf.put(idx, 1.f);
             idx++;
-            tex_buf.put(idx, c);
+            col_buf.put(idx, c);
             idx++;
         }
 
@@ -3155,7 +3151,7 @@ public class Title{
         // 加算ブレンド
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 
-        gl.glColorPointer(4, GL10.GL_FLOAT, 0, tex_buf);
+        gl.glColorPointer(4, GL10.GL_FLOAT, 0, col_buf);
         gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
         gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, num);
         // Restores normal alpha blending; drawing after this call expects it.
@@ -3302,21 +3298,21 @@ public class Title{
         Rect strRect = new Rect(0, 0, 0, 0);
         float density = Global.mParent.mDm.scaledDensity;
 
-        float kind_height = 0.f;
+        float bar_height = 0.f;
         float dy = 0.f;
         if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            kind_height = mScreenHeight * (35.f / 515.f);
+            bar_height = mScreenHeight * (35.f / 515.f);
             // Example (portrait, height 824): bar 56 px, button 50 px, resize = 50/45 ≈ 1.11, gap
             // ≈ 4.4 px, button top at 824 − 56 + 3 = 771.
             dy = mScreenHeight * 25.f / 412.f;
         } else {
-            kind_height = mScreenHeight * (28.f / 226.f);
+            bar_height = mScreenHeight * (28.f / 226.f);
             dy = mScreenHeight * 25.f / 226.f;
         }
         float resize = dy / dv;
 
         // ボタン同士の間隔
-        float scatter = 4.f * resize;
+        float spacing = 4.f * resize;
 
         switch (mMode) {
             case 2: {
@@ -3428,7 +3424,7 @@ public class Title{
         float width2 = 0.f;
 
         float x = 0.f;
-        float y = mScreenHeight - kind_height + (kind_height - dy) / 2.f;
+        float y = mScreenHeight - bar_height + (bar_height - dy) / 2.f;
         float z = 0.f;
 
         for (int i = 0; i < num; i++) {
@@ -3456,11 +3452,11 @@ public class Title{
             // in mode 9, are pushed to the right edge. The zoom position is kept so setButtonStr
             // can center a new label.
             if (mMode == 9 && (i == 2)) {
-                x = mScreenWidth - width2 - scatter;
+                x = mScreenWidth - width2 - spacing;
                 mZoomButtonX = (int) x;
                 mZoomButtonW = (int) width2;
             } else if (num == 2 && i == 1) {
-                x = mScreenWidth - width2 - scatter;
+                x = mScreenWidth - width2 - spacing;
             }
 
             int color;
@@ -3543,7 +3539,7 @@ public class Title{
             mPushRect[idx].bottom = (int) (y + dy);
             expRect(mPushRect[idx], 1.2f);
 
-            x = x + width2 + scatter;
+            x = x + width2 + spacing;
 
             // In mode 9 the remaining-help text sits right after the help button, on the same line
             // as its label.
@@ -3769,7 +3765,7 @@ public class Title{
 		float verts[]=new float[4*3];
 
 		// A new direct buffer in native order is allocated on every call.
-		FloatBuffer mVertBuf=ByteBuffer.allocateDirect(verts.length*Float.SIZE/8).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		FloatBuffer vertBuf=ByteBuffer.allocateDirect(verts.length*Float.SIZE/8).order(ByteOrder.nativeOrder()).asFloatBuffer();
 
 		// The order (x1,y1),(x1,y2),(x2,y1),(x2,y2) lets the 4-vertex strip cover the rectangle.
 		verts[0]=x1;verts[1]=y1;verts[2]=0;
@@ -3777,15 +3773,15 @@ public class Title{
 		verts[6]=x2;verts[7]=y1;verts[8]=0;
 		verts[9]=x2;verts[10]=y2;verts[11]=0;
 
-		mVertBuf.put(0,verts[0]);mVertBuf.put(1,verts[1]);mVertBuf.put(2,verts[2]);
-		mVertBuf.put(3,verts[3]);mVertBuf.put(4,verts[4]);mVertBuf.put(5,verts[5]);
-		mVertBuf.put(6,verts[6]);mVertBuf.put(7,verts[7]);mVertBuf.put(8,verts[8]);
-		mVertBuf.put(9,verts[9]);mVertBuf.put(10,verts[10]);mVertBuf.put(11,verts[11]);
+		vertBuf.put(0,verts[0]);vertBuf.put(1,verts[1]);vertBuf.put(2,verts[2]);
+		vertBuf.put(3,verts[3]);vertBuf.put(4,verts[4]);vertBuf.put(5,verts[5]);
+		vertBuf.put(6,verts[6]);vertBuf.put(7,verts[7]);vertBuf.put(8,verts[8]);
+		vertBuf.put(9,verts[9]);vertBuf.put(10,verts[10]);vertBuf.put(11,verts[11]);
 
 
 		gl.glColor4f(r, g, b, a);
 		//頂点バッファを有効化
-		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, mVertBuf);
+		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertBuf);
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		//テクスチャは無効化
 		gl.glDisable(GL10.GL_TEXTURE_2D);
