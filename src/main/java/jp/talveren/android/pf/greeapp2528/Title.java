@@ -438,7 +438,7 @@ public class Title{
 		float ratio;
 		// Orientation 1 is portrait, where the logo fills the full screen width; otherwise it
 		// fills 80% of it.
-		if (Global.mParent.mCfg.orientation == 1) {	// 縦持ち
+		if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {	// 縦持ち
 			// The logo's mTexW/mTexH and the screen size must be set first. A zero texture width
 			// gives an infinite ratio.
 			ratio = mScreenWidth * 1.0f / mTexW[TEX_NO_LOGO];
@@ -504,7 +504,7 @@ public class Title{
 	 */
 	public void initTitle0() {
 		mWhiteAlpha = 10.0f;
-		mMode = 1;
+		mMode = MODE_TITLE;
 		mAlpha = 1.0f;
 		mbFadeIn = false;
 		Global.mParent.mRenderer.mSphere.mTexIdx = 2;
@@ -516,7 +516,7 @@ public class Title{
 	/* 初期化 */
 	public void initTitle() {
 		// If already in title mode, nothing is reset, so repeated calls keep the menu push state.
-		if (mMode != 1) {
+		if (mMode != MODE_TITLE) {
 			// 文字列で再描画
 			for (int i = 0; i < 3; i++) {
 				mMenuStr[i].mbPush = false;
@@ -527,7 +527,7 @@ public class Title{
 			mbHelpButtonDraw = true;
 			mbHelpButtonPush = false;
 			mbModoruButtonPush = false;
-			mMode = 1;
+			mMode = MODE_TITLE;
 			mAlpha = 0.0f;
 			mbFadeIn = false;
 			Global.mParent.mRenderer.mSphere.mTexIdx = 2;
@@ -541,7 +541,7 @@ public class Title{
 		int x, y, w, h, s;
 		// Portrait example at 480×800: s = 18, w = 444, h = (int)(800 − 78.33 − 36) = 685. The
 		// text sits s in from the top-left corner.
-		if (Global.mParent.mCfg.orientation == 1) {
+		if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			s = (int)(mScreenWidth * gaUNCommentFrameWidth);
 			w = mScreenWidth - s*2;
 			h = (int)(mScreenHeight - mScreenHeight * 0.09791667f - s*2);
@@ -634,7 +634,7 @@ public class Title{
 		
 		/*-- コメントフレームSC部分 --*/
 		float x, y, w, h;
-		if (Global.mParent.mCfg.orientation == 1) {
+		if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			// Truncated to int as in initHelp, so the frame border lines up with the margin the
 			// text window was placed in.
 			s = (int)(mScreenWidth * gaUNCommentFrameWidth);
@@ -726,7 +726,7 @@ public class Title{
 	}
 	
 	public void initGallery() {
-		mNextMode = 3;
+		mNextMode = MODE_GALLERY;
 		mAlpha = 0;
 		mbFadeIn = false;
 		mbModeChange = true;
@@ -761,7 +761,7 @@ public class Title{
 			setUNCountryName();
 		} else {
 			initFlags();
-			if (mLastMode != 6) {
+			if (mLastMode != MODE_GALLERY_UN_LIST) {
 				mAlpha = 0;
 				mbFadeIn = true;
 			}
@@ -796,7 +796,7 @@ public class Title{
 		}
 		mbFlagDisp = true;
 		// Coming from mode 8, only the name is refreshed; flags, bar, sphere and fade are kept.
-		if (mLastMode == 8) {
+		if (mLastMode == MODE_GALLERY_HERITAGE_COMMENT) {
 			setHeritageName();
 		}else {
 			initFlags();
@@ -814,7 +814,7 @@ public class Title{
 	}
 	
 	public void initGame() {
-		mNextMode = 9;
+		mNextMode = MODE_GAME;
 		mAlpha = 0;
 		mbFadeIn = false;
 		mbModeChange = true;
@@ -823,7 +823,7 @@ public class Title{
 	
 	public void initResult() {
 		// Switches mode at once, without the fade that initGame requests.
-		mMode = 10;
+		mMode = MODE_RESULT;
 	}
 	
 	private void initGame0() {
@@ -848,7 +848,7 @@ public class Title{
 		float getNum;
 		int baseY;
 		int baseHeight;
-		if( mMode == 4 ) {
+		if( mMode == MODE_GALLERY_UN ) {
 			maxNum = Global.mParent.mSaveData.mUNList.size();
 			getNum = 0;
 			for( int i=0; i<Global.mParent.mSaveData.mGetUN.length; i++ ) {
@@ -946,7 +946,7 @@ public class Title{
         final float menuBtnH;
         // Orientation 1 picks one set of ratios, and every other value falls through to the second
         // set. All positions are fractions of the screen height.
-        if (Global.mParent.mCfg.orientation == 1) {
+        if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
             titleY = (int) (mScreenHeight * 0.36893204f);
             titleBackSize = (int) (mScreenHeight * 0.23058252f);
             copyrightY = (int) (mScreenHeight * 0.9563107f);
@@ -1079,7 +1079,7 @@ public class Title{
 
         // Setting logo
         int logoSize, logoY, logo_bg_v_size;
-        if (Global.mParent.mCfg.orientation == 1) {
+        if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
             logoSize = setLogoSize;
             strSize = stFontSize;
             logoY = (int) (mScreenHeight * 0.07038835f);
@@ -1205,7 +1205,7 @@ public class Title{
         mHelpRemainStr.sizeChanged(width, height);
 
         // gallery logo
-        if (Global.mParent.mCfg.orientation == 1) {
+        if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
             logoSize = gaLogoSize;
             logoY = (int) (mScreenHeight * 0.07038835f);
         } else {
@@ -1235,7 +1235,7 @@ public class Title{
             strW = mGalleryStr[i].mWidth;
             strH = mGalleryStr[i].mHeight;
             mGalleryStr[i].mX = (mScreenWidth - strW) / 2;
-            if (Global.mParent.mCfg.orientation == 1) {
+            if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 mGalleryStr[i].mY = (int) (mScreenHeight * (0.40048543f
                         + 0.1407767f * i));
             } else {
@@ -1255,7 +1255,7 @@ public class Title{
         }
 
         // UN logo
-        if (Global.mParent.mCfg.orientation == 1) {
+        if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
             logoSize = unLogoSize;
         } else {
             logoSize = unLogoSize_L;
@@ -1282,7 +1282,7 @@ public class Title{
         mCompleteStr.sizeChanged(width, height);
 
         // WH logo
-        if (Global.mParent.mCfg.orientation == 1) {
+        if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
             logoSize = whLogoSize;
         } else {
             logoSize = whLogoSize_L;
@@ -1738,7 +1738,7 @@ public class Title{
       }
       
       switch(mMode) {
-         case 2:
+         case MODE_SETTING:
             
             switch(mModeCtrl) {
                case 0:
@@ -1753,7 +1753,7 @@ public class Title{
             
             break;
             
-         case 3:
+         case MODE_GALLERY:
             
             switch(mModeCtrl) {
                case 0:
@@ -1768,7 +1768,7 @@ public class Title{
             
             break;
             
-         case 4:
+         case MODE_GALLERY_UN:
             
             switch(mModeCtrl) {
                case 0:
@@ -1782,8 +1782,8 @@ public class Title{
             
             break;
             
-         case 5:
-         case 8:
+         case MODE_GALLERY_UN_COMMENT:
+         case MODE_GALLERY_HERITAGE_COMMENT:
             
             switch(mModeCtrl) {
                case 0:
@@ -1799,7 +1799,7 @@ public class Title{
             
             break;
             
-         case 6:
+         case MODE_GALLERY_UN_LIST:
             
             switch(mModeCtrl) {
                case 0:
@@ -1813,7 +1813,7 @@ public class Title{
             
             break;
             
-         case 7:
+         case MODE_GALLERY_HERITAGE:
             
             switch(mModeCtrl) {
                case 0:
@@ -1827,7 +1827,7 @@ public class Title{
             
             break;
             
-         case 9:
+         case MODE_GAME:
             
             switch(mModeCtrl) {
                case 0:
@@ -1901,15 +1901,15 @@ public class Title{
       
       // Flag layers are drawn first so the bar and text below end up on top of them.
       switch(mMode) {
-         case 4:
-         case 7:
+         case MODE_GALLERY_UN:
+         case MODE_GALLERY_HERITAGE:
             drawFlags(gl, mAlpha);
             break;
-         case 5:
-         case 8:
+         case MODE_GALLERY_UN_COMMENT:
+         case MODE_GALLERY_HERITAGE_COMMENT:
             drawBigFlag(gl);
             break;
-         case 6:
+         case MODE_GALLERY_UN_LIST:
             FlagListControl();
             
             break;
@@ -1917,10 +1917,10 @@ public class Title{
       
       // The coloured bar quad is drawn in every mode except 0, 9 and 10. Mode 1 uses mVertBuf and
       // mColBuf, and the rest share the settings buffers.
-      if(mMode != 0 && mMode != 9 && mMode != 10) {
+      if(mMode != MODE_LOGO && mMode != MODE_GAME && mMode != MODE_RESULT) {
          
          switch(mMode) {
-            case 1:
+            case MODE_TITLE:
                gl.glVertexPointer(3, GL10.GL_FLOAT, 0, mVertBuf);
                gl.glColorPointer(4, GL10.GL_FLOAT, 0, mColBuf);
                
@@ -1947,7 +1947,7 @@ public class Title{
          for(i = 0; i < 4; i++) {
             
                switch(mMode) {
-                  case 1:
+                  case MODE_TITLE:
                      mColBuf.put(i * 4 + 3, a);
                      break;
                      
@@ -1965,7 +1965,7 @@ public class Title{
       
       switch(mMode) {
             
-         case 0:
+         case MODE_LOGO:
             
             gl.glVertexPointer(3, GL10.GL_FLOAT, 0, mLogoVertBuf);
             gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
@@ -1993,7 +1993,7 @@ public class Title{
             
             break;
             
-         case 1:
+         case MODE_TITLE:
             
             TitleLogoDraw(gl, mAlpha);
             
@@ -2012,7 +2012,7 @@ public class Title{
             
             break;
             
-         case 2:
+         case MODE_SETTING:
             
             mSettingLogo.draw(gl, mAlpha);
             
@@ -2037,7 +2037,7 @@ public class Title{
             
             break;
             
-         case 3:
+         case MODE_GALLERY:
             
             mGalleryLogo.draw(gl, mAlpha);
             
@@ -2048,26 +2048,26 @@ public class Title{
             
             break;
             
-         case 5:
-         case 6:
-         case 8:
-         case 4:
+         case MODE_GALLERY_UN_COMMENT:
+         case MODE_GALLERY_UN_LIST:
+         case MODE_GALLERY_HERITAGE_COMMENT:
+         case MODE_GALLERY_UN:
             
-            if(mMode == 8)
+            if(mMode == MODE_GALLERY_HERITAGE_COMMENT)
                mWHLogo.draw(gl, mAlpha);
             else
                mUNLogo.draw(gl, mAlpha);
             
             mCompleteStr.draw(gl, mAlpha);
             
-            if(Global.mParent.mCfg.orientation == 1) {
+            if(Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
                
                x0 = 0;
                w0 = mScreenWidth;
                
-               if(mMode == 5)
+               if(mMode == MODE_GALLERY_UN_COMMENT)
                   h0 = mScreenHeight * 0.50258064f;
-               else if(mMode == 8)
+               else if(mMode == MODE_GALLERY_HERITAGE_COMMENT)
                   h0 = mScreenHeight * 0.45693594f;
                else
                   h0 = mScreenHeight * 0.106796116f;
@@ -2077,7 +2077,7 @@ public class Title{
                
             } else {
                
-               if(mMode == 5 || mMode == 8) {
+               if(mMode == MODE_GALLERY_UN_COMMENT || mMode == MODE_GALLERY_HERITAGE_COMMENT) {
                   h0 = mScreenHeight * 0.7743363f;
                   x0 = mScreenWidth * 0.4f;
                   w0 = mScreenWidth - x0;
@@ -2092,26 +2092,26 @@ public class Title{
             
             drawRect(gl, x0, y0, x0+w0, y0+h0, r, g, b, a);
             
-            if(mMode == 4 || mMode == 6 || mMode == 5) {
+            if(mMode == MODE_GALLERY_UN || mMode == MODE_GALLERY_UN_LIST || mMode == MODE_GALLERY_UN_COMMENT) {
                
                if(!mbFL_HScroll)
                   mUNCountryName.draw(gl, mAlpha);
                
-               if(mMode == 6)
+               if(mMode == MODE_GALLERY_UN_LIST)
                   drawFlagList(gl, mAlpha);
             }
             
-            if(mMode == 5 || mMode == 8) {
+            if(mMode == MODE_GALLERY_UN_COMMENT || mMode == MODE_GALLERY_HERITAGE_COMMENT) {
                
                ControlUNComment();
                
-               if(Global.mParent.mCfg.orientation == 1) {
+               if(Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
                   
                   // l is half a margin taken from screen width. The frame is inset by l on both
                   // sides, hence w0 - l * 2.
                   l = mScreenWidth * 0.0375f * 0.5f;
                   
-                  if(mMode == 5) {
+                  if(mMode == MODE_GALLERY_UN_COMMENT) {
                      // The frame starts below the header band and loses the same height, so its
                      // bottom ends up l above the panel's bottom.
                      y0 = mScreenHeight * 0.106796116f + (y0 - l);
@@ -2124,7 +2124,7 @@ public class Title{
                } else {
                   l = mScreenWidth * 0.021077283f * 0.5f;
                   
-                  if(mMode == 5) {
+                  if(mMode == MODE_GALLERY_UN_COMMENT) {
                      y0 = mScreenHeight * 0.16814159f + (y0 - l);
                      h0 -= mScreenHeight * 0.16814159f;
                   } else {
@@ -2144,7 +2144,7 @@ public class Title{
                drawSCBar(gl, x0+w0-l, y0+l, h0-l, mAlpha, mUNComment.mWinHeight, mUNComment.mHeight, mUNComment.mYOfs);
             }
             
-            if(mMode == 8) {
+            if(mMode == MODE_GALLERY_HERITAGE_COMMENT) {
                mWHName.draw(gl, mAlpha);
                mWHCountry.draw(gl, mAlpha);
                mPicCopyright.draw(gl, mAlpha);
@@ -2154,7 +2154,7 @@ public class Title{
             
             break;
             
-         case 7:
+         case MODE_GALLERY_HERITAGE:
             
             mWHLogo.draw(gl, mAlpha);
             
@@ -2162,7 +2162,7 @@ public class Title{
             
             mPicCopyright.draw(gl, mAlpha);
             
-            if(Global.mParent.mCfg.orientation == 1) {
+            if(Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
                
                h0 = mScreenHeight * 0.1407767f;
                y0 = mScreenHeight * 0.93203884f - h0;
@@ -2182,7 +2182,7 @@ public class Title{
             drawCommandBar(gl, mAlpha);
             break;
             
-         case 9:
+         case MODE_GAME:
             
             drawCommandBar(gl, mAlpha);
             mHelpRemainStr.draw(gl, mAlpha);
@@ -2429,7 +2429,7 @@ public class Title{
 		int y = (int)e.getY() - Sphere.mTitleBarSize;
 		
 		switch(mMode) {
-		case 1:
+		case MODE_TITLE:
 			if (mbHelpDraw) {
 				// Returns 0 here and 0 for the first menu item below, so the caller must tell them
 				// apart through mbHelpDraw.
@@ -2449,7 +2449,7 @@ public class Title{
 				}
 			}
 			break;
-		case 2:
+		case MODE_SETTING:
 			// Slots 0, 3 and 6 never react to touch.
 			for (int i = 0; i < 9; i++) {
 				if (i != 0 && i != 3 && i != 6) {
@@ -2469,7 +2469,7 @@ public class Title{
 				return 15;
 			}
 			break;
-		case 3:
+		case MODE_GALLERY:
 			// 前に戻るボタン
 			{
 				if (mPushRect[14].contains(x, y)) {
@@ -2485,8 +2485,8 @@ public class Title{
 				}
 			}
 			break;
-		case 4:
-		case 7:
+		case MODE_GALLERY_UN:
+		case MODE_GALLERY_HERITAGE:
 			// 前に戻る
 			if (mPushRect[14].contains(x, y)) {
 				mbBtPush[14] = true;
@@ -2494,8 +2494,8 @@ public class Title{
 			}
 			if (mPushRect[15].contains(x, y)) {
 				// In mode 7 this button is swallowed without any mode change.
-				if (mMode == 4) {
-					mNextMode = 6;
+				if (mMode == MODE_GALLERY_UN) {
+					mNextMode = MODE_GALLERY_UN_LIST;
 					mbModeChange = true;
 					Global.mParent.mSE.play(1);
 				}
@@ -2532,14 +2532,14 @@ public class Title{
 				}
 			}
 			break;
-		case 5:
-		case 8:
+		case MODE_GALLERY_UN_COMMENT:
+		case MODE_GALLERY_HERITAGE_COMMENT:
 			// 前に戻る
 			if (mPushRect[14].contains(x, y)) {
 				// Mode 5 returns to the flag view. Mode 8 returns to whichever mode was active
 				// before.
-				if (mLastMode == 5) {
-					mNextMode = 4;
+				if (mLastMode == MODE_GALLERY_UN_COMMENT) {
+					mNextMode = MODE_GALLERY_UN;
 				} else {
 					mNextMode = mLastMode;
 				}
@@ -2556,14 +2556,14 @@ public class Title{
 				mUNCCtrl = -1;
 			}
 			break;
-		case 6:
+		case MODE_GALLERY_UN_LIST:
 			// 前に戻る
 			if (mPushRect[14].contains(x, y)) {
 				mbBtPush[14] = true;
 				return 14;
 			}
 			if (mPushRect[15].contains(x, y)) {
-				mNextMode = 4;
+				mNextMode = MODE_GALLERY_UN;
 				mbModeChange = true;
 				Global.mParent.mSE.play(1);
 				break;
@@ -2588,7 +2588,7 @@ public class Title{
 				Global.mParent.mSE.play(0);
 			}
 			break;
-		case 9:
+		case MODE_GAME:
 			// Every touch in mode 9 records the current time.
 			mMSecBackup = mNowMSec;
 			if (mPushRect[16].contains(x, y)) {
@@ -2740,13 +2740,13 @@ public class Title{
 		boolean ret = false;
 		int x = (int)e.getX();
 		int y = (int)e.getY() - Sphere.mTitleBarSize;
-		if (mMode == 4) {
+		if (mMode == MODE_GALLERY_UN) {
 			if (!mbFling) {
 				// Only a flag at rest, and only one already obtained, opens its detail.
 				if (Math.abs(mFlagRotSpd) < 1e-5f) {
 					if (mPushRect[13].contains(x, y)) {
 						if (Global.mParent.mSaveData.isGetUN(Global.mParent.mSaveData.mUNList.get(mFlagIdx).shortValue())) {
-							mNextMode = 5;
+							mNextMode = MODE_GALLERY_UN_COMMENT;
 							mUNC_Code = Global.mParent.mSaveData.mUNList.get(mFlagIdx).shortValue();
 							mbModeChange = true;
 							Global.mParent.mSE.play(1);
@@ -2754,16 +2754,16 @@ public class Title{
 					}
 				}
 			}
-		} else if (mMode == 7) { // 世界遺産
+		} else if (mMode == MODE_GALLERY_HERITAGE) { // 世界遺産
 			if (mPushRect[13].contains(x, y)) {
 				if (Global.mParent.mSaveData.isGetHeritage((short)Global.mParent.mSaveData.mHeritageList.get(mFlagIdx).mCode)) {
-					mNextMode = 8;
+					mNextMode = MODE_GALLERY_HERITAGE_COMMENT;
 					mUNC_Code = (short)Global.mParent.mSaveData.mHeritageList.get(mFlagIdx).mCode;
 					mbModeChange = true;
 					Global.mParent.mSE.play(1);
 				}
 			}
-		} else if (mMode == 6) {
+		} else if (mMode == MODE_GALLERY_UN_LIST) {
 			// リスト表示部分
 			if (mbFL_VScroll) {
 				if (y >= mFL_TopY && y <= (mFL_TopY + mFL_AreaH)) {
@@ -2779,7 +2779,7 @@ public class Title{
 						// Cells past the end of the region's list ignore the tap.
 						if (mFL_Idx+i < Global.mParent.mSaveData.mCountryRegion[mFL_RgnIdx].size()) {
 							if (Global.mParent.mSaveData.isGetUN(Global.mParent.mSaveData.mCountryRegion[mFL_RgnIdx].get(mFL_Idx+i).shortValue())) {
-								mNextMode = 5;
+								mNextMode = MODE_GALLERY_UN_COMMENT;
 								mUNC_Code = Global.mParent.mSaveData.mCountryRegion[mFL_RgnIdx].get(mFL_Idx+i).shortValue();
 								mUNC_Idx = i;
 								mbModeChange = true;
@@ -2810,7 +2810,7 @@ public class Title{
 		int y = (int)e1.getY() - Sphere.mTitleBarSize;
 		
 		switch(mMode) {
-		case 1:
+		case MODE_TITLE:
 			{
 				if (mbHelpDraw) {
 					if (mPushRect[17].contains(x, y)) {
@@ -2824,8 +2824,8 @@ public class Title{
 				}
 			}
 			break;
-		case 4:
-		case 7:
+		case MODE_GALLERY_UN:
+		case MODE_GALLERY_HERITAGE:
 			{
 				if (mbCenterZoom) {
 					break;
@@ -2846,8 +2846,8 @@ public class Title{
 				}
 			}
 			break;
-		case 5:
-		case 8:
+		case MODE_GALLERY_UN_COMMENT:
+		case MODE_GALLERY_HERITAGE_COMMENT:
 			{
 				if (mPushRect[17].contains(x, y)) {
 					float tm = (float)(e2.getEventTime() - e1.getEventTime());
@@ -2857,7 +2857,7 @@ public class Title{
 				ret = true;
 			}
 			break;
-		case 6:
+		case MODE_GALLERY_UN_LIST:
 			{
 				if (mbFL_VScroll) {
 					if (Math.abs(velocityY) > Math.abs(velocityX)) {
@@ -2895,8 +2895,8 @@ public class Title{
         // Returns true for the scroll modes handled below; mode 1 returns true only while the help
         // text is shown, so otherwise the event is left for other handlers.
         switch (mMode) {
-            case 8:
-            case 5: {// 解説文のドラッグスクロール
+            case MODE_GALLERY_HERITAGE_COMMENT:
+            case MODE_GALLERY_UN_COMMENT: {// 解説文のドラッグスクロール
                 // A drag only starts when the first touch (e1) lies in mPushRect[17]; onShowPress
                 // sets mbDrag and records the offset at touch-down.
                 if (!mbDrag) {
@@ -2923,8 +2923,8 @@ public class Title{
                 break;
             }
 
-            case 7:
-            case 4: {// 国旗の横送り
+            case MODE_GALLERY_HERITAGE:
+            case MODE_GALLERY_UN: {// 国旗の横送り
                 // Horizontal swipes are ignored while the centre flag is zoomed.
                 if (!mbCenterZoom) {
                     boolean bflg = false;
@@ -2961,7 +2961,7 @@ public class Title{
                 break;
             }
 
-            case 1: {// ヘルプのドラッグスクロール
+            case MODE_TITLE: {// ヘルプのドラッグスクロール
                 if (mbHelpDraw) {
                     if (!mbDrag) {
                         onShowPress(e1);
@@ -2983,7 +2983,7 @@ public class Title{
                 break;
             }
 
-            case 6: {// リストの縦スクロール
+            case MODE_GALLERY_UN_LIST: {// リストの縦スクロール
                 if (mbFL_VScroll) {
                     // Only mostly vertical gestures scroll the list, and only when there are more
                     // items than fit on screen (columns × lines).
@@ -3015,8 +3015,8 @@ public class Title{
      */
     public void onShowPress(MotionEvent e) {
         switch (mMode) {
-            case 8:
-            case 5: {
+            case MODE_GALLERY_HERITAGE_COMMENT:
+            case MODE_GALLERY_UN_COMMENT: {
                 // 文字列スクロール
                 if (!mbDrag) {
                     float x = e.getX();
@@ -3028,7 +3028,7 @@ public class Title{
                 }
                 break;
             }
-            case 1: {
+            case MODE_TITLE: {
                 if (mbHelpDraw) {
                     if (!mbDrag) {
                         float x = e.getX();
@@ -3315,7 +3315,7 @@ public class Title{
         float spacing = 4.f * resize;
 
         switch (mMode) {
-            case 2: {
+            case MODE_SETTING: {
                 num = 2;
                 str = new String[num];
 
@@ -3327,10 +3327,10 @@ public class Title{
                 }
                 break;
             }
-            case 3:
-            case 5:
-            case 7:
-            case 8: {
+            case MODE_GALLERY:
+            case MODE_GALLERY_UN_COMMENT:
+            case MODE_GALLERY_HERITAGE:
+            case MODE_GALLERY_HERITAGE_COMMENT: {
                 num = 1;
                 str = new String[num];
 
@@ -3341,7 +3341,7 @@ public class Title{
                 }
                 break;
             }
-            case 4: {
+            case MODE_GALLERY_UN: {
                 num = 2;
                 str = new String[num];
 
@@ -3353,7 +3353,7 @@ public class Title{
                 }
                 break;
             }
-            case 6: {
+            case MODE_GALLERY_UN_LIST: {
                 num = 2;
                 str = new String[num];
 
@@ -3365,7 +3365,7 @@ public class Title{
                 }
                 break;
             }
-            case 9: {// ライブ壁紙
+            case MODE_GAME: {// ライブ壁紙
                 num = 3;
                 // str[3] is not a button. It is the second zoom label, used only to size the zoom
                 // button to the longer of the two labels.
@@ -3451,7 +3451,7 @@ public class Title{
             // Buttons run left to right from x = 0. The second of two buttons, and the zoom button
             // in mode 9, are pushed to the right edge. The zoom position is kept so setButtonStr
             // can center a new label.
-            if (mMode == 9 && (i == 2)) {
+            if (mMode == MODE_GAME && (i == 2)) {
                 x = mScreenWidth - width2 - spacing;
                 mZoomButtonX = (int) x;
                 mZoomButtonW = (int) width2;
@@ -3460,7 +3460,7 @@ public class Title{
             }
 
             int color;
-            if (mMode == 9 && i == 1) {
+            if (mMode == MODE_GAME && i == 1) {
                 color = mRes.getColor(R.color.help_remain_disable);
             } else {
                 color = mRes.getColor(R.color.btn_str_default);
@@ -3543,7 +3543,7 @@ public class Title{
 
             // In mode 9 the remaining-help text sits right after the help button, on the same line
             // as its label.
-            if (mMode == 9 && i == 1) {
+            if (mMode == MODE_GAME && i == 1) {
                 mHelpRemainStr.mX = (int) x;
                 mHelpRemainStr.mY = mBtStr[i].mY;
             }
@@ -3651,7 +3651,7 @@ public class Title{
         str[1] = Global.mParent.getString(R.string.btn_tele);
 
         // ライブ壁紙のズームボタンが押されたら表示文字列を切り替える
-        if (mMode == 9) {
+        if (mMode == MODE_GAME) {
             if (mbBtPush[16]) {
                 String btstr;
 
@@ -3847,7 +3847,7 @@ public class Title{
 		mFlagRotSpdMax = 5;
 		
 		//国連旗
-		if (mMode == 4){
+		if (mMode == MODE_GALLERY_UN){
 			setUNCountryName();
 			mFlagUNNum = Global.mParent.mSaveData.mUNList.size();
 		}
@@ -3893,7 +3893,7 @@ public class Title{
 				mFlagTexW[i] = 0;
 			}else{
 				int res_id = -1;
-				if ( mMode == 4){
+				if ( mMode == MODE_GALLERY_UN){
 					if (idx < Global.mParent.mSaveData.mUNList.size()){
 						short code = Global.mParent.mSaveData.mUNList.get(idx);
 						if (Global.mParent.mSaveData.isGetUN(code)){
@@ -3968,7 +3968,7 @@ public class Title{
 		float dstY, dst, scale;
 		float adjRate; // 高さの調整率（横固定）
 		centerX = mScreenWidth/2;
-		if (Global.mParent.mCfg.orientation == 1){
+		if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT){
 			// The placeholder width maps to 96 per 240 of screen width, so width 480 with a
 			// 64-wide placeholder gives scale 3. mFlagUngetW must already be set when this runs.
 			scale = mScreenWidth/240f * 96f / mFlagUngetW;
@@ -3976,7 +3976,7 @@ public class Title{
 			adjRate = -0.25f;
 		} else {
 			scale = mScreenWidth/427f * 96f / mFlagUngetW;
-			if (mMode == 4){
+			if (mMode == MODE_GALLERY_UN){
 				centerY = mScreenHeight * 0.6061947f /4*3 + mScreenHeight * 0.10176991f;
 			} else {
 				centerY = mScreenHeight * 0.5176991f /2 + mScreenHeight * 0.10176991f;
@@ -4058,11 +4058,11 @@ public class Title{
 		short uncode=0;
 		
 		wlimitR = (int)(mScreenWidth * 0.95f);
-		if (mMode == 4
-				|| mMode == 5
-				|| mMode == 8
+		if (mMode == MODE_GALLERY_UN
+				|| mMode == MODE_GALLERY_UN_COMMENT
+				|| mMode == MODE_GALLERY_HERITAGE_COMMENT
 			){
-			if (mMode == 4){
+			if (mMode == MODE_GALLERY_UN){
 				uncode = Global.mParent.mSaveData.mUNList.get(mFlagIdx);
 			}else{
 				uncode = mUNC_Code;
@@ -4074,9 +4074,9 @@ public class Title{
 			name = country.mName; //国名
 
 			// With orientation 2 in modes 5 and 8, the name gets 60% of the usual width.
-			if (Global.mParent.mCfg.orientation == 2)
-					if(mMode == 5
-					|| mMode == 8
+			if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_LANDSCAPE)
+					if(mMode == MODE_GALLERY_UN_COMMENT
+					|| mMode == MODE_GALLERY_HERITAGE_COMMENT
 				){
 				wlimitR = (int)(mScreenWidth * 0.6f * 0.95f);
 			}
@@ -4088,8 +4088,8 @@ public class Title{
 		
 		// country is set only in the 4/5/8 branch above, so this block must stay limited to modes
 		// inside that set.
-		if( mMode == 4
-			|| mMode == 5
+		if( mMode == MODE_GALLERY_UN
+			|| mMode == MODE_GALLERY_UN_COMMENT
 			){
 			//UNリスト
 			Global.mParent.mRenderer.mSphere.mPin.setPosition(
@@ -4126,7 +4126,7 @@ public class Title{
 		h = mUNCountryName.mHeight;
 		float y0;
 		mUNCountryName.mDensity = density;
-		if (Global.mParent.mCfg.orientation == 1){
+		if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT){
 			y0 = mScreenHeight * 0.8786408f;
 		} else {
 			y0 = mScreenHeight * 0.7920354f;
@@ -4158,7 +4158,7 @@ public class Title{
 		int hidx;
 
 		// set name
-		if (mMode == 8 && Global.mParent.mCfg.orientation == Configuration.ORIENTATION_LANDSCAPE){
+		if (mMode == MODE_GALLERY_HERITAGE_COMMENT && Global.mParent.mCfg.orientation == Configuration.ORIENTATION_LANDSCAPE){
 			// In landscape mode 8 the text spans the right 60% panel. Otherwise it spans the full
 			// width, keeping a 10% margin either way.
 			fwidth = (int) (mScreenWidth * 0.6f * 0.9f);
@@ -4206,7 +4206,7 @@ public class Title{
 			// screen height, ending at 0.93203884 of it.
 			mWHName.mY = (int) (mScreenHeight*0.93203884f - mScreenHeight*0.1407767f + (mScreenHeight*0.1407767f - nameHeight - height)/2);
 		}else{
-			if (mMode == 8){
+			if (mMode == MODE_GALLERY_HERITAGE_COMMENT){
 				  // In landscape mode 8 both lines are centred horizontally in the right 60%
 				  // panel.
 				  mWHName.mX =     (int) (mScreenWidth*0.4f + (mScreenWidth * 0.6f - width0)/2);
@@ -4239,7 +4239,7 @@ public class Title{
 			if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT){
 				mPicCopyright.mY = (int) (mScreenHeight*0.79126215f - mPicCopyright.mHeight*1.1f);
 			}else{
-				if (mMode == 8){
+				if (mMode == MODE_GALLERY_HERITAGE_COMMENT){
 					mPicCopyright.mX = (int) ((mScreenWidth*0.4f - mPicCopyright.mWidth)/2);
 					mPicCopyright.mY = (int) (mScreenHeight*0.8761062f - mPicCopyright.mHeight*1.1f);
 				}else{
@@ -4285,7 +4285,7 @@ public class Title{
 
 		Global.mParent.mSE.play(0);
 		// The caller has already moved mFlagIdx, so the captions describe the new centre item.
-		if (mMode == 4){
+		if (mMode == MODE_GALLERY_UN){
 			setUNCountryName();
 		}else{
 			setHeritageName();
@@ -4344,7 +4344,7 @@ public class Title{
 		}
 		// fill
 		if (no >= 0 && no < mFlagUNNum){
-			if (mMode == 4){
+			if (mMode == MODE_GALLERY_UN){
 				code = Global.mParent.mSaveData.mUNList.get(no).shortValue();
 				if (Global.mParent.mSaveData.isGetUN(code)){
 					res_id = mRes.getIdentifier("f" + String.valueOf(code), "drawable", Global.mParent.getPackageName());
@@ -4541,7 +4541,7 @@ public class Title{
 		// panel is used.
 		if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT){
 			x = mScreenWidth / 2.0f;
-			if (mMode == 5){
+			if (mMode == MODE_GALLERY_UN_COMMENT){
 				fh = mScreenHeight * 0.28868145f;
 			}else{
 				fh = mScreenHeight * 0.3343262f;
@@ -4633,7 +4633,7 @@ public class Title{
 		String comment;
 
 		// modes 4 and 6 show a country comment, the others a heritage comment
-		if (mLastMode == 4 || mLastMode == 6)
+		if (mLastMode == MODE_GALLERY_UN || mLastMode == MODE_GALLERY_UN_LIST)
 		{
 			Country c = new Country();
 			c.mCode = code;
@@ -4651,7 +4651,7 @@ public class Title{
 			comment = Global.mParent.mSaveData.mHeritageList.get(index).mComment;
 		}
 		
-		if (mLastMode == 6)
+		if (mLastMode == MODE_GALLERY_UN_LIST)
 		{
 			if (mUNC_Idx != 0)
 			{
@@ -4675,7 +4675,7 @@ public class Title{
 			
 			ww = mScreenWidth - (margin * 2);
 			
-			if (mMode == 5)
+			if (mMode == MODE_GALLERY_UN_COMMENT)
 			{
 				wh = (int) ((mScreenHeight * 0.39578456f) - margin);
 				mUNComment.mY = (int) (mScreenHeight * 0.5362543f);
@@ -4709,7 +4709,7 @@ public class Title{
 			// In landscape the comment sits in the right 60 percent of the screen.
 			ww = (int) ((mScreenWidth * 0.6f) - (margin * 2));
 			
-			if (mMode == 5)
+			if (mMode == MODE_GALLERY_UN_COMMENT)
 			{
 				wh = (int) ((mScreenHeight * 0.6061947f) - margin);
 				mUNComment.mX = mScreenWidth - ww - margin;
@@ -4738,7 +4738,7 @@ public class Title{
 			}
 		}
 		
-		if (mMode == 5)
+		if (mMode == MODE_GALLERY_UN_COMMENT)
 		{
 			// FontMetrics.ascent is negative, so -ascent + descent is the line height. This lifts
 			// the name by half of it, centring it on the line.
@@ -4777,7 +4777,7 @@ public class Title{
 		mFL_HScSpd = 0.0f;
 		mFL_HRotOfs = 0.0f;
 		
-		if (mLastMode != 5)
+		if (mLastMode != MODE_GALLERY_UN_COMMENT)
 		{
 			if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT)
 			{
@@ -5221,7 +5221,7 @@ public class Title{
 		}
 
 		// Names are only built in mode 6.
-		if (mMode == 6)
+		if (mMode == MODE_GALLERY_UN_LIST)
 		{
 			setFLName(idx, code);
 		}
@@ -5736,7 +5736,7 @@ public class Title{
 			// Orientation 1 is portrait. The bar offsets and heights are fractions of the screen
 			// height. The first bar is placed relative to the list top, the second at a fixed
 			// height.
-			if(Global.mParent.mCfg.orientation == 1){
+			if(Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT){
 				h0 = mFL_TopY - mScreenHeight * 0.03155339805825242718446602f;
 				for(i=0;i<2;i++){
 					drawRect(gl, x0, h0, x0+mScreenWidth, h0 + mScreenHeight*0.029126213592233009708737864f, r, g, b, a);
