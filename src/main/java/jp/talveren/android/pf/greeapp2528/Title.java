@@ -518,7 +518,7 @@ public class Title{
 		// If already in title mode, nothing is reset, so repeated calls keep the menu push state.
 		if (mMode != MODE_TITLE) {
 			// 文字列で再描画
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < MENU_NUM; i++) {
 				mMenuStr[i].mbPush = false;
 				mMenuStr[i].mbPushComplete = false;
 				// Redrawn after clearing the push flags so the labels show their unpressed state.
@@ -681,7 +681,7 @@ public class Title{
 		
 		mStBarH = 16 * Global.mParent.mDm.scaledDensity;
 		
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < ST_STR_NUM; i++) {
 			mStStr[i].mbGlow = false;
 			mStStr[i].mbPushComplete = false;
 			mStStr[i].setGlowColor2(mRes.getColor(R.color.menu_glow_2));
@@ -736,7 +736,7 @@ public class Title{
 		for (int i = 0; i < mbBtPush.length; i++) {
 			mbBtPush[i] = false;
 		}
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < GA_STR_NUM; i++) {
 			mGalleryStr[i].mbPush = false;
 			mGalleryStr[i].mbPushComplete  = false;
 			mGalleryStr[i].redrawString();
@@ -828,7 +828,7 @@ public class Title{
 	
 	private void initGame0() {
 		initCommandBar();
-		mbBtPush[14] = false;
+		mbBtPush[CB_PUSH_OFS] = false;
 		mbBtPush[15] = false;
 		mbBtPush[16] = false;
 		// Only landscape moves the globe: it is centred in the area left of the bar and raised by
@@ -900,11 +900,11 @@ public class Title{
         // all 4 mBtStr entries, mFL_Name and every single text field must already exist before it
         // is called.
         float newDensity = Global.mParent.mDm.scaledDensity;
-        String[] menuStrs = new String[3];
+        String[] menuStrs = new String[MENU_NUM];
         menuStrs[0] = Global.mParent.getString(R.string.title_menu_1);
         menuStrs[1] = Global.mParent.getString(R.string.title_menu_2);
         menuStrs[2] = Global.mParent.getString(R.string.title_menu_3);
-        String[] settingStrs = new String[9];
+        String[] settingStrs = new String[ST_STR_NUM];
         settingStrs[0] = Global.mParent.getString(R.string.setting_str_tex);
         settingStrs[1] = Global.mParent.getString(R.string.setting_str_tex_map);
         settingStrs[2] = Global.mParent.getString(R.string.setting_str_tex_photo);
@@ -915,7 +915,7 @@ public class Title{
         settingStrs[7] = Global.mParent.getString(R.string.setting_str_screen_rot_portrait);
         settingStrs[8] = Global.mParent.getString(R.string.setting_str_screen_rot_landscape);
 
-        String[] gallery1Strs = new String[2];
+        String[] gallery1Strs = new String[GA_STR_NUM];
         gallery1Strs[0] = Global.mParent.getString(R.string.gallery_un);
         gallery1Strs[1] = Global.mParent.getString(R.string.gallery_heritage);
         mScreenWidth = width;
@@ -963,7 +963,7 @@ public class Title{
         }
 
         // menu
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < MENU_NUM; i++) {
             String str = menuStrs[i];
             mMenuStr[i].sizeChanged(width, height);
             mMenuStr[i].setFontSize(menuFontSize);
@@ -1109,7 +1109,7 @@ public class Title{
         mSetColBuf = ByteBuffer.allocateDirect(4 * 4 * logoSize)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
 
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < ST_STR_NUM; i++) {
             str = settingStrs[i];
             mStStr[i].sizeChanged(width, height);
             mStStr[i].setFontSize(strSize);
@@ -1197,7 +1197,7 @@ public class Title{
         mSetColBuf.put(15, col_a);
 
         // bottom buttons
-        for (int j = 0; j < 4; j++) {
+        for (int j = 0; j < BT_MAX; j++) {
             mBtStr[j].sizeChanged(width, height);
         }
 
@@ -1225,7 +1225,7 @@ public class Title{
         mGalleryLogo.setString(0, strH / 2, logoSize,
                 mRes.getColor(R.color.str_default), str);
 
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < GA_STR_NUM; i++) {
             str = gallery1Strs[i];
             mGalleryStr[i].sizeChanged(width, height);
             mGalleryStr[i].setFontSize(gaFontSize);
@@ -1418,35 +1418,35 @@ public class Title{
       int i;
       int[] textureNo;
       
-      textureNo = new int[8];
+      textureNo = new int[TEX_NUM];
       // All 8 names are generated before any upload, so mTextureNo[i] always matches the image
       // chosen for index i below.
       for(i = 0; i < textureNo.length; i++)
          textureNo[i] = Global.mParent.mRenderer.GenTexture();
       
-      for(i = 0; i < 8; i++) {
+      for(i = 0; i < TEX_NUM; i++) {
          
          switch (i) {
-            case 2:
+            case TEX_NO_UNGET_FLAG:
                // This image is found by name at run time rather than through an R constant.
                ltr = BitmapFactory.decodeResource(mRes, mRes.getIdentifier("f0", "drawable", Global.mParent.getPackageName()), opt);
                break;
-            case 3:
+            case TEX_NO_LOGO:
                ltr = BitmapFactory.decodeResource(mRes, R.drawable.denyu_logo, opt);
                break;
-            case 1:
+            case TEX_NO_BUTTON_1:
                bmp = BitmapFactory.decodeResource(mRes, R.drawable.button01, opt);
                break;
-            case 4:
+            case TEX_NO_ARROW:
                bmp = BitmapFactory.decodeResource(mRes, R.drawable.arrow, opt);
                break;
-            case 5:
+            case TEX_NO_TOP_LOGO:
                bmp = BitmapFactory.decodeResource(mRes, R.drawable.top_logo, opt);
                break;
-            case 6:
+            case TEX_NO_HELP_BUTTON:
                bmp = BitmapFactory.decodeResource(mRes, R.drawable.help_button, opt);
                break;
-            case 7:
+            case TEX_NO_MODORU_BUTTON:
                bmp = BitmapFactory.decodeResource(mRes, R.drawable.modoru_button, opt);
                break;
             // Index 0, and any index not listed, gets set_bar.
@@ -1455,7 +1455,7 @@ public class Title{
                break;
          }
             
-            if(i == 2 || i == 3) {
+            if(i == TEX_NO_UNGET_FLAG || i == TEX_NO_LOGO) {
                
                // copy into a power-of-two sized bitmap for the texture
                Paint pnt = new Paint();
@@ -1806,7 +1806,7 @@ public class Title{
                   
                   mModeCtrl++;
                   mbFlagDown = true;
-                  mFLCtrl = 0;
+                  mFLCtrl = FLCTRL_INIT;
                   
                   break;
             }
@@ -1970,7 +1970,7 @@ public class Title{
             gl.glVertexPointer(3, GL10.GL_FLOAT, 0, mLogoVertBuf);
             gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
             
-            gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureNo[3]);
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureNo[TEX_NO_LOGO]);
             gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mLogoTexBuf);
             gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
             gl.glEnable(GL10.GL_TEXTURE_2D);
@@ -2000,7 +2000,7 @@ public class Title{
             if(mbHelpButtonDraw)
                HelpButtonDraw(gl, mAlpha);
             
-            for(i = 0; i < 3; i++)
+            for(i = 0; i < MENU_NUM; i++)
                mMenuStr[i].draw(gl, mAlpha);
             
             mCopyright.draw(gl, mAlpha);
@@ -2030,7 +2030,7 @@ public class Title{
                
             }
             
-            for(i = 0; i < 9; i++)
+            for(i = 0; i < ST_STR_NUM; i++)
                mStStr[i].draw(gl, mAlpha);
             
             drawCommandBar(gl, mAlpha);
@@ -2041,7 +2041,7 @@ public class Title{
             
             mGalleryLogo.draw(gl, mAlpha);
             
-            for(i = 0; i < 2; i++)
+            for(i = 0; i < GA_STR_NUM; i++)
                mGalleryStr[i].draw(gl, mAlpha);
             
             drawCommandBar(gl, mAlpha);
@@ -2278,7 +2278,7 @@ public class Title{
 	private void TitleLogoDraw(GL10 gl, float alpha) {
 		float ss = 1.0f;
 		
-		int idx = 5;
+		int idx = TEX_NO_TOP_LOGO;
 		float size_x = 480.0f;
 		float size_y = mTexH[idx];
 		float size_dx = 0.0f;
@@ -2325,7 +2325,7 @@ public class Title{
 		float size_x = 41.0f;
 		float size_y = 41.0f;
 		
-		int idx = 6;
+		int idx = TEX_NO_HELP_BUTTON;
 		float draw_sizex = size_x;
 		float draw_sizey = size_y;
 
@@ -2378,7 +2378,7 @@ public class Title{
 		float size_x = 124.0f;
 		float size_y = 56.0f;
 		
-		int idx = 7;
+		int idx = TEX_NO_MODORU_BUTTON;
 		float draw_sizex = size_x;
 		float draw_sizey = size_y;
 
@@ -2439,7 +2439,7 @@ public class Title{
 			} else {
 				// mMenuBounds entries must be set before a mode 1 touch arrives; they are not
 				// null-checked.
-				for (int i = 0; i < 3; ++i) {
+				for (int i = 0; i < MENU_NUM; ++i) {
 					if (mMenuBounds[i].contains(x, y)) {
 						return i;
 					}
@@ -2451,7 +2451,7 @@ public class Title{
 			break;
 		case MODE_SETTING:
 			// Slots 0, 3 and 6 never react to touch.
-			for (int i = 0; i < 9; i++) {
+			for (int i = 0; i < ST_STR_NUM; i++) {
 				if (i != 0 && i != 3 && i != 6) {
 					if (mPushRect[i].contains(x, y)) {
 						mbBtPush[i] = true;
@@ -2460,9 +2460,9 @@ public class Title{
 				}
 			}
 			// 前に戻る
-			if (mPushRect[14].contains(x, y)) {
-				mbBtPush[14] = true;
-				return 14;
+			if (mPushRect[CB_PUSH_OFS].contains(x, y)) {
+				mbBtPush[CB_PUSH_OFS] = true;
+				return CB_PUSH_OFS;
 			}
 			if (mPushRect[15].contains(x, y)) {
 				mbBtPush[15] = true;
@@ -2472,11 +2472,11 @@ public class Title{
 		case MODE_GALLERY:
 			// 前に戻るボタン
 			{
-				if (mPushRect[14].contains(x, y)) {
-					mbBtPush[14] = true;
-					return 14;
+				if (mPushRect[CB_PUSH_OFS].contains(x, y)) {
+					mbBtPush[CB_PUSH_OFS] = true;
+					return CB_PUSH_OFS;
 				}
-				for (int i = 0; i < 2; i++) {
+				for (int i = 0; i < GA_STR_NUM; i++) {
 					if (mPushRect[i+9].contains(x, y)) {
 						mbBtPush[i+9] = true;
 						// Returns 0 or 1, not the rect index 9 or 10 that was marked pressed.
@@ -2488,9 +2488,9 @@ public class Title{
 		case MODE_GALLERY_UN:
 		case MODE_GALLERY_HERITAGE:
 			// 前に戻る
-			if (mPushRect[14].contains(x, y)) {
-				mbBtPush[14] = true;
-				return 14;
+			if (mPushRect[CB_PUSH_OFS].contains(x, y)) {
+				mbBtPush[CB_PUSH_OFS] = true;
+				return CB_PUSH_OFS;
 			}
 			if (mPushRect[15].contains(x, y)) {
 				// In mode 7 this button is swallowed without any mode change.
@@ -2535,7 +2535,7 @@ public class Title{
 		case MODE_GALLERY_UN_COMMENT:
 		case MODE_GALLERY_HERITAGE_COMMENT:
 			// 前に戻る
-			if (mPushRect[14].contains(x, y)) {
+			if (mPushRect[CB_PUSH_OFS].contains(x, y)) {
 				// Mode 5 returns to the flag view. Mode 8 returns to whichever mode was active
 				// before.
 				if (mLastMode == MODE_GALLERY_UN_COMMENT) {
@@ -2549,7 +2549,7 @@ public class Title{
 				break;
 			}
 			// UNコメント
-			if (mPushRect[17].contains(x, y)) {
+			if (mPushRect[CM_PUSH_OFS].contains(x, y)) {
 				mCmScSpd = 0.0f;
 				// -1 skips the automatic 3-second start, so the comment stays under manual
 				// control.
@@ -2558,9 +2558,9 @@ public class Title{
 			break;
 		case MODE_GALLERY_UN_LIST:
 			// 前に戻る
-			if (mPushRect[14].contains(x, y)) {
-				mbBtPush[14] = true;
-				return 14;
+			if (mPushRect[CB_PUSH_OFS].contains(x, y)) {
+				mbBtPush[CB_PUSH_OFS] = true;
+				return CB_PUSH_OFS;
 			}
 			if (mPushRect[15].contains(x, y)) {
 				mNextMode = MODE_GALLERY_UN;
@@ -2579,12 +2579,12 @@ public class Title{
 				}
 				// 横スクロール
 				if (mPushRect[20].contains(x, y)) {
-					// Screen width divided by 0.25, i.e. four screen widths.
-					mFL_HScSpd = mScreenWidth / 0.25f;
+					// Screen width divided by FL_FLIP_SECOND, so the flip takes that long.
+					mFL_HScSpd = mScreenWidth / FL_FLIP_SECOND;
 				} else {
-					mFL_HScSpd = -mScreenWidth / 0.25f;
+					mFL_HScSpd = -mScreenWidth / FL_FLIP_SECOND;
 				}
-				mFLCtrl = 20;
+				mFLCtrl = FLCTRL_CHG_REGION;
 				Global.mParent.mSE.play(0);
 			}
 			break;
@@ -2596,8 +2596,8 @@ public class Title{
 				Global.mParent.mRenderer.mSphere.mbZoom = !Global.mParent.mRenderer.mSphere.mbZoom;
 				return 16;
 			}
-			if (mPushRect[14].contains(x, y)) {
-				mbBtPush[14] = true;
+			if (mPushRect[CB_PUSH_OFS].contains(x, y)) {
+				mbBtPush[CB_PUSH_OFS] = true;
 				// The timer state is saved so that "No" puts it back as it was. Resetting
 				// mLastMSec keeps the time the dialog was open from being counted.
 				mbTimerCountBackup = Global.mParent.mRenderer.mConsole.mbTimerCount;
@@ -2610,13 +2610,13 @@ public class Title{
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						((MainTask)Global.mParent.mTaskControl.mTask).mCtrl = 9500;
-						mbBtPush[14] = false;
+						mbBtPush[CB_PUSH_OFS] = false;
 					}
 				});
 				Global.mParent.mAlertDlg.setNegativeButton(Global.mParent.getString(R.string.dlg_no), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						mbBtPush[14] = false;
+						mbBtPush[CB_PUSH_OFS] = false;
 						Global.mParent.mRenderer.mConsole.mbTimerCount = mbTimerCountBackup;
 						Global.mParent.mRenderer.mConsole.mLastMSec = SystemClock.uptimeMillis();
 					}
@@ -2626,7 +2626,7 @@ public class Title{
 						Global.mParent.mAlertDlg.show();
 					}
 				});
-				return 14;
+				return CB_PUSH_OFS;
 			}
 			// Help is offered only when the button is not shown in its disabled colour, the task
 			// is at step 2010 and uses remain.
@@ -2771,7 +2771,7 @@ public class Title{
 					// List cells use rects from 22 on and cover two more rows than mFL_LineNum.
 					// With 38 rects, (mFL_LineNum+2)*mFL_ClmNum must stay at or below 16.
 					for (i = 0; i < (mFL_LineNum+2)*mFL_ClmNum; i++) {
-						if (mPushRect[i+22].contains(x, y)) {
+						if (mPushRect[i+FL_FLAG_PUSH_OFS].contains(x, y)) {
 							break;
 						}
 					}
@@ -2813,7 +2813,7 @@ public class Title{
 		case MODE_TITLE:
 			{
 				if (mbHelpDraw) {
-					if (mPushRect[17].contains(x, y)) {
+					if (mPushRect[CM_PUSH_OFS].contains(x, y)) {
 						// Milliseconds between down and up. Dividing the fling velocity by it
 						// makes short flicks stronger.
 						float tm = (float)(e2.getEventTime() - e1.getEventTime());
@@ -2849,7 +2849,7 @@ public class Title{
 		case MODE_GALLERY_UN_COMMENT:
 		case MODE_GALLERY_HERITAGE_COMMENT:
 			{
-				if (mPushRect[17].contains(x, y)) {
+				if (mPushRect[CM_PUSH_OFS].contains(x, y)) {
 					float tm = (float)(e2.getEventTime() - e1.getEventTime());
 					mCmScSpd = -velocityY / tm * 40.0f;
 				}
@@ -2870,11 +2870,11 @@ public class Title{
 					} else {
 						// 横スクロール
 						if (velocityX > 0) {
-							mFL_HScSpd = mScreenWidth / 0.25f;
+							mFL_HScSpd = mScreenWidth / FL_FLIP_SECOND;
 						} else {
-							mFL_HScSpd = -mScreenWidth / 0.25f;
+							mFL_HScSpd = -mScreenWidth / FL_FLIP_SECOND;
 						}
-						mFLCtrl = 20;
+						mFLCtrl = FLCTRL_CHG_REGION;
 						Global.mParent.mSE.play(0);
 					}
 					ret = true;
@@ -3021,7 +3021,7 @@ public class Title{
                 if (!mbDrag) {
                     float x = e.getX();
                     float y = e.getY() - Sphere.mTitleBarSize;
-                    if (mPushRect[17].contains((int) x, (int) y)) {
+                    if (mPushRect[CM_PUSH_OFS].contains((int) x, (int) y)) {
                         mbDrag = true;
                         mDragStartY = mUNComment.mYOfs;
                     }
@@ -3033,7 +3033,7 @@ public class Title{
                     if (!mbDrag) {
                         float x = e.getX();
                         float y = e.getY() - Sphere.mTitleBarSize;
-                        if (mPushRect[17]
+                        if (mPushRect[CM_PUSH_OFS]
                                 .contains((int) x, (int) y)) {
                             mbDrag = true;
                             mDragStartY = mHelp.mYOfs;
@@ -3057,11 +3057,11 @@ public class Title{
         final float shadow_right = 14.f;
         final float shadow_height = 14.f;
         float dz = 0.f;
-        FloatBuffer vtx_buf = ByteBuffer.allocateDirect(num * 4 * 3)
+        FloatBuffer vtx_buf = ByteBuffer.allocateDirect(num * FLOAT_SIZE * 3)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        FloatBuffer uv_buf = ByteBuffer.allocateDirect(num * 4 * 2)
+        FloatBuffer uv_buf = ByteBuffer.allocateDirect(num * FLOAT_SIZE * 2)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        FloatBuffer col_buf = ByteBuffer.allocateDirect(num * 4 * 4)
+        FloatBuffer col_buf = ByteBuffer.allocateDirect(num * FLOAT_SIZE * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
 
         // 両端部分の幅はバーの高さと同じ
@@ -3100,20 +3100,20 @@ public class Title{
         uv_buf.put(0, 0.f);
         uv_buf.put(1, 0.f);
         uv_buf.put(2, 0.f);
-        uv_buf.put(3, shadow_height / mTexH[0]);
-        uv_buf.put(4, shadow_left / mTexW[0]);
+        uv_buf.put(3, shadow_height / mTexH[TEX_NO_SET_BAR]);
+        uv_buf.put(4, shadow_left / mTexW[TEX_NO_SET_BAR]);
         uv_buf.put(5, 0.f);
-        uv_buf.put(6, shadow_left / mTexW[0]);
-        uv_buf.put(7, shadow_height / mTexH[0]);
+        uv_buf.put(6, shadow_left / mTexW[TEX_NO_SET_BAR]);
+        uv_buf.put(7, shadow_height / mTexH[TEX_NO_SET_BAR]);
 
-        uv_buf.put(8, shadow_left / mTexW[0]);
+        uv_buf.put(8, shadow_left / mTexW[TEX_NO_SET_BAR]);
         uv_buf.put(9, 0.f);
-        uv_buf.put(10, shadow_left / mTexW[0]);
-        uv_buf.put(11, shadow_height / mTexH[0]);
-        uv_buf.put(12, shadow_right / mTexW[0]);
+        uv_buf.put(10, shadow_left / mTexW[TEX_NO_SET_BAR]);
+        uv_buf.put(11, shadow_height / mTexH[TEX_NO_SET_BAR]);
+        uv_buf.put(12, shadow_right / mTexW[TEX_NO_SET_BAR]);
         uv_buf.put(13, 0.f);
-        uv_buf.put(14, shadow_right / mTexW[0]);
-        uv_buf.put(15, shadow_height / mTexH[0]);
+        uv_buf.put(14, shadow_right / mTexW[TEX_NO_SET_BAR]);
+        uv_buf.put(15, shadow_height / mTexH[TEX_NO_SET_BAR]);
 
         // Every vertex is white with alpha mAlpha; under GL_MODULATE this fades the texture as a
         // whole.
@@ -3135,7 +3135,7 @@ public class Title{
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 
         // SetBaruテクスチャ設定
-        gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureNo[0]);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureNo[TEX_NO_SET_BAR]);
         // UV指定
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, uv_buf);
         gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -3166,11 +3166,11 @@ public class Title{
         final int vertNum = 4;
 
         // 座標バッファ
-        mCBVertBuf = ByteBuffer.allocateDirect(vertNum * 4 * 3)
+        mCBVertBuf = ByteBuffer.allocateDirect(vertNum * FLOAT_SIZE * 3)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
 
         // カラーバッファ
-        mCBColBuf = ByteBuffer.allocateDirect(vertNum * 4 * 4)
+        mCBColBuf = ByteBuffer.allocateDirect(vertNum * FLOAT_SIZE * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
 
         // コマンドバー
@@ -3292,8 +3292,8 @@ public class Title{
         // 高さ
         float dv = 45.f;
         // テクスチャサイズ
-        float ux = mTexW[1];
-        float uy = mTexH[1];
+        float ux = mTexW[TEX_NO_BUTTON_1];
+        float uy = mTexH[TEX_NO_BUTTON_1];
 
         Rect strRect = new Rect(0, 0, 0, 0);
         float density = Global.mParent.mDm.scaledDensity;
@@ -3409,14 +3409,14 @@ public class Title{
         // 頂点バッファ
         mBtVertBuf = new FloatBuffer[num];
         for (int i = 0; i < num; i++) {
-            mBtVertBuf[i] = ByteBuffer.allocateDirect(vertNum * 4 * 3)
+            mBtVertBuf[i] = ByteBuffer.allocateDirect(vertNum * FLOAT_SIZE * 3)
                     .order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
 
         // テクスチャバッファ
         mBtTexBuf = new FloatBuffer[2];
         for (int i = 0; i < 2; i++) {
-            mBtTexBuf[i] = ByteBuffer.allocateDirect(vertNum * 4 * 2)
+            mBtTexBuf[i] = ByteBuffer.allocateDirect(vertNum * FLOAT_SIZE * 2)
                     .order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
 
@@ -3532,7 +3532,7 @@ public class Title{
             mBtVertBuf[i].put(idx, z);
 
             // 押下判定領域(コマンドバーのボタンは14番から)
-            idx = 14 + i;
+            idx = CB_PUSH_OFS + i;
             mPushRect[idx].left = (int) x;
             mPushRect[idx].top = (int) y;
             mPushRect[idx].right = (int) (x + width2);
@@ -3607,7 +3607,7 @@ public class Title{
         // 頂点配列
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
         // テクスチャ設定
-        gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureNo[1]);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureNo[TEX_NO_BUTTON_1]);
         // UV指定
         gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 
@@ -3628,7 +3628,7 @@ public class Title{
             gl.glVertexPointer(3, GL10.GL_FLOAT, 0, mBtVertBuf[i]);
             // ボタン画像貼り付け
             gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0,
-                    mBtTexBuf[mbBtPush[14 + i] ? 1 : 0]);
+                    mBtTexBuf[mbBtPush[CB_PUSH_OFS + i] ? 1 : 0]);
             gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 8);
         }
 
@@ -3871,9 +3871,9 @@ public class Title{
 		//最大サイズ×縦+間隔で画面を使い切る時間で、間隔オーバーする速度
 		mFlagRotSpd2 = mFlagRotSpace/0.2f;
 
-		mFlagUngetNo = mTextureNo[2];
-		mFlagUngetW = mTexW[2];
-		mFlagUngetH = mTexH[2];
+		mFlagUngetNo = mTextureNo[TEX_NO_UNGET_FLAG];
+		mFlagUngetW = mTexW[TEX_NO_UNGET_FLAG];
+		mFlagUngetH = mTexH[TEX_NO_UNGET_FLAG];
 
 		// Every slot starts on the placeholder texture, and slots whose resource id stays -1 keep
 		// it.
@@ -4759,10 +4759,10 @@ public class Title{
 		mUNComment.mYOfs = 0;
 		
 		// The touch area covers only the visible part of the comment, not its full text height.
-		mPushRect[17].top = mUNComment.mY;
-		mPushRect[17].bottom = mUNComment.mY + wh;
-		mPushRect[17].left = mUNComment.mX;
-		mPushRect[17].right = mUNComment.mX + ww;
+		mPushRect[CM_PUSH_OFS].top = mUNComment.mY;
+		mPushRect[CM_PUSH_OFS].bottom = mUNComment.mY + wh;
+		mPushRect[CM_PUSH_OFS].left = mUNComment.mX;
+		mPushRect[CM_PUSH_OFS].right = mUNComment.mX + ww;
 		
 		mUNCCtrl = 0;
 
@@ -4781,8 +4781,8 @@ public class Title{
 		{
 			if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT)
 			{
-				mFL_ClmNum = 3;
-				mFL_LineNum = 3;
+				mFL_ClmNum = UN_FLAG_LIST_COLUMS;
+				mFL_LineNum = UN_FLAG_LIST_LINES;
 
 				mFL_AreaW = mScreenWidth;
 				mFL_AreaH = (int) (mScreenHeight * 0.6165049f);
@@ -4791,8 +4791,8 @@ public class Title{
 			}
 			else
 			{
-				mFL_ClmNum = 4;
-				mFL_LineNum = 2;
+				mFL_ClmNum = UN_FLAG_LIST_COLUMS_L;
+				mFL_LineNum = UN_FLAG_LIST_LINES_L;
 
 				mFL_AreaW = mScreenWidth;
 				mFL_AreaH = (int) (mScreenHeight * 0.42881107f);
@@ -4888,8 +4888,8 @@ public class Title{
 		    tt = 0.0f;
 			// The marker is the 29x25 texel block at the top left of texture 4. The buttons below
 			// it use texels 25..64 vertically.
-			tr = 29.0f / mTexW[4];
-			tb = 25.0f / mTexH[4];
+			tr = 29.0f / mTexW[TEX_NO_ARROW];
+			tb = 25.0f / mTexH[TEX_NO_ARROW];
 
 			mFL_SprVertBuf[0].put(0, cnt_x - w);
 			mFL_SprVertBuf[0].put(1, cnt_y - h);
@@ -4982,9 +4982,9 @@ public class Title{
 		    //
 			
 			tl = 0.0f;
-			tt = 25.0f / mTexH[4];
-			tr = 39.0f / mTexW[4];
-			tb = 64.0f / mTexH[4];
+			tt = 25.0f / mTexH[TEX_NO_ARROW];
+			tr = 39.0f / mTexW[TEX_NO_ARROW];
+			tb = 64.0f / mTexH[TEX_NO_ARROW];
 
 			mFL_SprVertBuf[2].put(0, cnt_x - w);
 			mFL_SprVertBuf[2].put(1, cnt_y - h);
@@ -5058,15 +5058,15 @@ public class Title{
 			mFL_SprTexBuf[3].put(7, tb);
 			
 			// touch areas of the four sprites
-			for (i = 0; i < 4; i++)
+			for (i = 0; i < flSPR_NUM; i++)
 			{
 				// Each sprite holds 3 floats per vertex. Index 1 is the y of vertex 0 (top), 4 is
 				// the y of vertex 1 (bottom), 0 is the x of vertex 0, and 6 is the x of vertex 2.
-				mPushRect[i + 18].top = (int) mFL_SprVertBuf[i].get(1);
-				mPushRect[i + 18].bottom = (int) mFL_SprVertBuf[i].get(4);
-				mPushRect[i + 18].left = (int) mFL_SprVertBuf[i].get(0);
-				mPushRect[i + 18].right = (int) mFL_SprVertBuf[i].get(6);
-				Title.expRect(mPushRect[i + 18], 1.5f);
+				mPushRect[i + FL_PUSH_OFS].top = (int) mFL_SprVertBuf[i].get(1);
+				mPushRect[i + FL_PUSH_OFS].bottom = (int) mFL_SprVertBuf[i].get(4);
+				mPushRect[i + FL_PUSH_OFS].left = (int) mFL_SprVertBuf[i].get(0);
+				mPushRect[i + FL_PUSH_OFS].right = (int) mFL_SprVertBuf[i].get(6);
+				Title.expRect(mPushRect[i + FL_PUSH_OFS], 1.5f);
 			}
 		}
 		else
@@ -5345,10 +5345,10 @@ public class Title{
 						// Touch rects for flags start at mPushRect[22]. Buffer indices 0, 1, 4 and
 						// 6 are vertex 0 x/y, vertex 1 y and vertex 2 x, since each vertex has
 						// three floats.
-						mPushRect[i+22].left = (int)(mFlagVertBuf[i].get(0) * mFlagScale[i] + mFlagPosX[i]);
-						mPushRect[i+22].top = (int)(mFlagVertBuf[i].get(1) * mFlagScale[i] + mFlagPosY[i]);
-						mPushRect[i+22].right = (int)(mFlagVertBuf[i].get(6) * mFlagScale[i] + mFlagPosX[i]);
-						mPushRect[i+22].bottom = (int)(mFlagVertBuf[i].get(4) * mFlagScale[i] + mFlagPosY[i]);
+						mPushRect[i+FL_FLAG_PUSH_OFS].left = (int)(mFlagVertBuf[i].get(0) * mFlagScale[i] + mFlagPosX[i]);
+						mPushRect[i+FL_FLAG_PUSH_OFS].top = (int)(mFlagVertBuf[i].get(1) * mFlagScale[i] + mFlagPosY[i]);
+						mPushRect[i+FL_FLAG_PUSH_OFS].right = (int)(mFlagVertBuf[i].get(6) * mFlagScale[i] + mFlagPosX[i]);
+						mPushRect[i+FL_FLAG_PUSH_OFS].bottom = (int)(mFlagVertBuf[i].get(4) * mFlagScale[i] + mFlagPosY[i]);
 						// The name is centred horizontally and its bottom sits just inside the
 						// cell's lower edge.
 						mFL_Name[i].mY = (int)(h0*0.49f + mFlagPosY[i] - mFL_Name[i].mHeight);
@@ -5408,8 +5408,8 @@ public class Title{
 		// 0 initialises, then idles at 10. Setting 20 starts a horizontal list change, which runs
 		// in 21 until it returns to 10.
 		switch(mFLCtrl) {
-		case 0:		// init
-			mFLCtrl = 10;
+		case FLCTRL_INIT:		// init
+			mFLCtrl = FLCTRL_NORMAL;
 			mbFlagDisp = false;
 			initFlagList();
 			setUNCountryName();
@@ -5417,7 +5417,7 @@ public class Title{
 			initButton();
 			mbFL_VScroll = true;
 			break;
-		case 20:	// start horizontal change
+		case FLCTRL_CHG_REGION:	// start horizontal change
 			mFLCtrl++;
 			initNextFlagList();
 			mbFL_VScroll = false;
@@ -5429,7 +5429,7 @@ public class Title{
 			// The change completes once the old list has moved a full screen width either way. The
 			// next list then becomes the current one and the scroll state resets.
 			if(	(mFL_HRotOfs >= mScreenWidth) || (mFL_HRotOfs < -mScreenWidth)){
-				mFLCtrl = 10;
+				mFLCtrl = FLCTRL_NORMAL;
 				copyNextFlagList();
 				mbFL_HScroll = false;
 				mbFL_VScroll = true;
@@ -5751,14 +5751,14 @@ public class Title{
 			}
 
 			gl.glEnable(GL10.GL_TEXTURE_2D);
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureNo[4]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureNo[TEX_NO_ARROW]);
 			gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 			gl.glDisableClientState(GL10.GL_NORMAL_ARRAY);
 			gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
 			gl.glColor4f(1.0f, 1.0f, 1.0f,alpha);
 			if(mbFL_HScroll == false){
-				for(i=0;i<4;i++){
+				for(i=0;i<flSPR_NUM;i++){
 					bf = false;
 					switch(i){
 					case 0:
