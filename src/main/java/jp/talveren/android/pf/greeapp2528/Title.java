@@ -507,7 +507,7 @@ public class Title{
 		mMode = MODE_TITLE;
 		mAlpha = 1.0f;
 		mbFadeIn = false;
-		Global.mParent.mRenderer.mSphere.mTexIdx = 2;
+		Global.mParent.mRenderer.mSphere.mTexIdx = Sphere.TEX_WHITE;
 		Global.mParent.mRenderer.mbBG = true;
 		mbWhiteIn = true;
 		mbDraw = true;
@@ -530,7 +530,7 @@ public class Title{
 			mMode = MODE_TITLE;
 			mAlpha = 0.0f;
 			mbFadeIn = false;
-			Global.mParent.mRenderer.mSphere.mTexIdx = 2;
+			Global.mParent.mRenderer.mSphere.mTexIdx = Sphere.TEX_WHITE;
 			mbDraw = false;
 			Global.mParent.mRenderer.mbBG = true;
 		}
@@ -650,7 +650,7 @@ public class Title{
 		h = mHelp.mWinHeight + 2*s;
 		
 		Global.mParent.mRenderer.mConsole.drawResFrame(gl,x,y,w,h,
-				Global.mParent.mRenderer.mConsole.mTexNo[6]);
+				Global.mParent.mRenderer.mConsole.mTexNo[Console.TEX_HELP_FRAME]);
 		
 		/*-- 文字表示 --*/
 		mHelp.draw(gl, mAlpha);
@@ -741,7 +741,7 @@ public class Title{
 			mGalleryStr[i].mbPushComplete  = false;
 			mGalleryStr[i].redrawString();
 		}
-		Global.mParent.mRenderer.mSphere.mTexIdx = 2;
+		Global.mParent.mRenderer.mSphere.mTexIdx = Sphere.TEX_WHITE;
 		Global.mParent.mRenderer.mSphere.StartRotDemo();
 		
 		mFlagIdx = 0;
@@ -880,7 +880,7 @@ public class Title{
     	// logo bottom.
     	mCompleteStr.mX = (int)(mScreenWidth - strW * 1.02f);
     	mCompleteStr.mY = baseY + baseHeight - strH;
-    	mCompleteStr.mVAlign = 3;
+    	mCompleteStr.mVAlign = GLText.ALIGN_TOP;
     	mCompleteStr.setString(0, 0, strSize, mRes.getColor(R.color.str_default), percentText );
 	}
 
@@ -947,16 +947,16 @@ public class Title{
         // Orientation 1 picks one set of ratios, and every other value falls through to the second
         // set. All positions are fractions of the screen height.
         if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            titleY = (int) (mScreenHeight * 0.36893204f);
-            titleBackSize = (int) (mScreenHeight * 0.23058252f);
-            copyrightY = (int) (mScreenHeight * 0.9563107f);
+            titleY = (int) (mScreenHeight * titleVerticalPosRate);
+            titleBackSize = (int) (mScreenHeight * titleBackSizeRate);
+            copyrightY = (int) (mScreenHeight * copyrightVerticalPosRate);
             menuY = mScreenHeight * 0.55f;
             menuBtnH = mScreenHeight * 0.095f;
 
         } else {
-            titleY = (int) (mScreenHeight * 0.31858408f);
-            titleBackSize = (int) (mScreenHeight * 0.30088496f);
-            copyrightY = (int) (mScreenHeight * 0.9380531f);
+            titleY = (int) (mScreenHeight * titleVerticalPosRate_L);
+            titleBackSize = (int) (mScreenHeight * titleBackSizeRate_L);
+            copyrightY = (int) (mScreenHeight * copyrightVerticalPosRate_L);
             menuY = mScreenHeight * 0.48f;
             menuBtnH = mScreenHeight * 0.11f;
 
@@ -978,7 +978,7 @@ public class Title{
             // If the text is wider than the screen, mX goes negative.
             mMenuStr[i].mX = (mScreenWidth - strW) / 2;
             mMenuStr[i].mY = (int) (menuY + menuBtnH * i);
-            mMenuStr[i].mVAlign = 5;
+            mMenuStr[i].mVAlign = GLText.ALIGN_CENTER;
             mMenuStr[i].setString(4, strH / 2, menuFontSize,
                     mRes.getColor(R.color.str_menu), str);
             // The tap area is the measured text box with its top-left corner at (mX, mY). It is
@@ -997,7 +997,7 @@ public class Title{
         int strH = mCopyright.mHeight;
         mCopyright.mX = (mScreenWidth - strW) / 2;
         mCopyright.mY = copyrightY;
-        mCopyright.mVAlign = 5;
+        mCopyright.mVAlign = GLText.ALIGN_CENTER;
         mCopyright.setString(0, strH / 2, copyrightFontSize,
                 mRes.getColor(R.color.str_copyright), str);
 
@@ -1073,7 +1073,7 @@ public class Title{
         strW = mModoruButtonStr.mWidth;
         strH = mModoruButtonStr.mHeight;
 
-        mModoruButtonStr.mVAlign = 5;
+        mModoruButtonStr.mVAlign = GLText.ALIGN_CENTER;
         mModoruButtonStr.setString(0, strH / 2, strSize,
                 mRes.getColor(R.color.str_default), str);
 
@@ -1082,13 +1082,13 @@ public class Title{
         if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
             logoSize = setLogoSize;
             strSize = stFontSize;
-            logoY = (int) (mScreenHeight * 0.07038835f);
-            logo_bg_v_size = (int) (mScreenHeight * 0.1407767f);
+            logoY = (int) (mScreenHeight * setVerticalPosRate);
+            logo_bg_v_size = (int) (mScreenHeight * setBackSizeRate);
         } else {
             logoSize = setLogoSize_L;
             strSize = stFontSize_L;
-            logoY = (int) (mScreenHeight * 0.050884955f);
-            logo_bg_v_size = (int) (mScreenHeight * 0.10176991f);
+            logoY = (int) (mScreenHeight * setVerticalPosRate_L);
+            logo_bg_v_size = (int) (mScreenHeight * setBackSizeRate_L);
         }
         mSettingLogo.sizeChanged(width, height);
         str = Global.mParent.getString(R.string.setting_title);
@@ -1099,7 +1099,7 @@ public class Title{
         strH = mSettingLogo.mHeight;
         mSettingLogo.mX = (mScreenWidth - strW) / 2;
         mSettingLogo.mY = logoY - strH / 2;
-        mSettingLogo.mVAlign = 5;
+        mSettingLogo.mVAlign = GLText.ALIGN_CENTER;
         mSettingLogo.setString(0, strH / 2, logoSize,
                 mRes.getColor(R.color.str_default), str);
 
@@ -1145,12 +1145,12 @@ public class Title{
             // 495.
             if (i % 3 == 0) {
                 mStStr[i].mY = (int) (mScreenHeight
-                        * (0.19174758f + 0.2184466f * (i / 3)));
+                        * (stMenuPosRate1 + stMenuPosRate2 * (i / 3)));
             } else {
                 mStStr[i].mY = (int) (mScreenHeight
-                        * (0.19174758f + 0.2184466f * (i / 3) + 0.08495145f));
+                        * (stMenuPosRate1 + stMenuPosRate2 * (i / 3) + stMenuPosRate3));
             }
-            mStStr[i].mVAlign = 5;
+            mStStr[i].mVAlign = GLText.ALIGN_CENTER;
             mStStr[i].setString(0, strH / 2, strSize,
                     mRes.getColor(R.color.str_default), str);
             // Settings entries take mPushRect slots 0–8, in the same order as settingStrs. The tap
@@ -1207,10 +1207,10 @@ public class Title{
         // gallery logo
         if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
             logoSize = gaLogoSize;
-            logoY = (int) (mScreenHeight * 0.07038835f);
+            logoY = (int) (mScreenHeight * gaVerticalPosRate);
         } else {
             logoSize = gaLogoSize_L;
-            logoY = (int) (mScreenHeight * 0.050884955f);
+            logoY = (int) (mScreenHeight * gaVerticalPosRate_L);
         }
         mGalleryLogo.sizeChanged(width, height);
         str = Global.mParent.getString(R.string.gallery_title);
@@ -1221,7 +1221,7 @@ public class Title{
         strH = mGalleryLogo.mHeight;
         mGalleryLogo.mX = (mScreenWidth - strW) / 2;
         mGalleryLogo.mY = logoY - strH / 2;
-        mGalleryLogo.mVAlign = 5;
+        mGalleryLogo.mVAlign = GLText.ALIGN_CENTER;
         mGalleryLogo.setString(0, strH / 2, logoSize,
                 mRes.getColor(R.color.str_default), str);
 
@@ -1236,15 +1236,15 @@ public class Title{
             strH = mGalleryStr[i].mHeight;
             mGalleryStr[i].mX = (mScreenWidth - strW) / 2;
             if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                mGalleryStr[i].mY = (int) (mScreenHeight * (0.40048543f
-                        + 0.1407767f * i));
+                mGalleryStr[i].mY = (int) (mScreenHeight * (gaMenuPosRate1
+                        + gaMenuPosRate2 * i));
             } else {
-                mGalleryStr[i].mY = (int) (mScreenHeight * (0.30088496f
-                        + 0.25663716f * i));
+                mGalleryStr[i].mY = (int) (mScreenHeight * (gaMenuPosRate1_L
+                        + gaMenuPosRate2_L * i));
             }
             mGalleryStr[i].setGlowColor1(mRes.getColor(R.color.menu_glow_1));
             mGalleryStr[i].setGlowColor2(mRes.getColor(R.color.menu_glow_2));
-            mGalleryStr[i].mVAlign = 5;
+            mGalleryStr[i].mVAlign = GLText.ALIGN_CENTER;
             mGalleryStr[i].setString(0, strH / 2, gaFontSize,
                     mRes.getColor(R.color.str_menu), str);
             // Gallery entries take mPushRect slots 9 and 10. Any new settings entry must not
@@ -1271,7 +1271,7 @@ public class Title{
         // logoY is still the value set in the gallery logo branch. The UN and heritage logos
         // depend on that assignment coming first, so moving or removing it shifts both.
         mUNLogo.mY = logoY - strH / 2;
-        mUNLogo.mVAlign = 5;
+        mUNLogo.mVAlign = GLText.ALIGN_CENTER;
         mUNLogo.setString(0, strH / 2, logoSize,
                 mRes.getColor(R.color.str_default), str);
 
@@ -1296,7 +1296,7 @@ public class Title{
         strH = mWHLogo.mHeight;
         mWHLogo.mX = (mScreenWidth - strW) / 2;
         mWHLogo.mY = logoY - strH / 2;
-        mWHLogo.mVAlign = 5;
+        mWHLogo.mVAlign = GLText.ALIGN_CENTER;
         mWHLogo.setString(0, strH / 2, logoSize,
                 mRes.getColor(R.color.str_default), str);
 
@@ -2070,7 +2070,7 @@ public class Title{
                else if(mMode == MODE_GALLERY_HERITAGE_COMMENT)
                   h0 = mScreenHeight * 0.45693594f;
                else
-                  h0 = mScreenHeight * 0.106796116f;
+                  h0 = mScreenHeight * gaUNBarHeightRate;
                
                // The panel's bottom edge is fixed, and the panel grows upward by h0.
                y0 = mScreenHeight * 0.93203884f - h0;
@@ -2079,10 +2079,10 @@ public class Title{
                
                if(mMode == MODE_GALLERY_UN_COMMENT || mMode == MODE_GALLERY_HERITAGE_COMMENT) {
                   h0 = mScreenHeight * 0.7743363f;
-                  x0 = mScreenWidth * 0.4f;
+                  x0 = mScreenWidth * gaUNCommentFlagWidthRate_L;
                   w0 = mScreenWidth - x0;
                } else {
-                  h0 = mScreenHeight * 0.16814159f;
+                  h0 = mScreenHeight * gaUNBarHeightRate_L;
                   x0 = 0;
                   w0 = mScreenWidth;
                }
@@ -2109,33 +2109,33 @@ public class Title{
                   
                   // l is half a margin taken from screen width. The frame is inset by l on both
                   // sides, hence w0 - l * 2.
-                  l = mScreenWidth * 0.0375f * 0.5f;
+                  l = mScreenWidth * gaUNCommentFrameWidth * 0.5f;
                   
                   if(mMode == MODE_GALLERY_UN_COMMENT) {
                      // The frame starts below the header band and loses the same height, so its
                      // bottom ends up l above the panel's bottom.
-                     y0 = mScreenHeight * 0.106796116f + (y0 - l);
-                     h0 -= mScreenHeight * 0.106796116f;
+                     y0 = mScreenHeight * gaUNBarHeightRate + (y0 - l);
+                     h0 -= mScreenHeight * gaUNBarHeightRate;
                   } else {
-                     y0 = mScreenHeight * 0.1407767f + (y0 - l);
-                     h0 -= mScreenHeight * 0.1407767f;
+                     y0 = mScreenHeight * gaWHBarHeightRate + (y0 - l);
+                     h0 -= mScreenHeight * gaWHBarHeightRate;
                   }
                   
                } else {
-                  l = mScreenWidth * 0.021077283f * 0.5f;
+                  l = mScreenWidth * gaUNCommentFrameWidth_L * 0.5f;
                   
                   if(mMode == MODE_GALLERY_UN_COMMENT) {
-                     y0 = mScreenHeight * 0.16814159f + (y0 - l);
-                     h0 -= mScreenHeight * 0.16814159f;
+                     y0 = mScreenHeight * gaUNBarHeightRate_L + (y0 - l);
+                     h0 -= mScreenHeight * gaUNBarHeightRate_L;
                   } else {
-                     y0 = mScreenHeight * 0.25663716f + (y0 - l);
-                     h0 -= mScreenHeight * 0.25663716f;
+                     y0 = mScreenHeight * gaWHBarHeightRate_L + (y0 - l);
+                     h0 -= mScreenHeight * gaWHBarHeightRate_L;
                   }
                   
                }
                
                        
-               Global.mParent.mRenderer.mConsole.drawResFrame(gl, x0 + l, y0, w0 - l * 2, h0, Global.mParent.mRenderer.mConsole.mTexNo[3]);
+               Global.mParent.mRenderer.mConsole.drawResFrame(gl, x0 + l, y0, w0 - l * 2, h0, Global.mParent.mRenderer.mConsole.mTexNo[Console.TEX_RES_FRAME_2]);
                
                mUNComment.draw(gl, mAlpha);
                
@@ -2164,12 +2164,12 @@ public class Title{
             
             if(Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
                
-               h0 = mScreenHeight * 0.1407767f;
+               h0 = mScreenHeight * gaWHBarHeightRate;
                y0 = mScreenHeight * 0.93203884f - h0;
                
             } else {
                
-               h0 = mScreenHeight * 0.25663716f;
+               h0 = mScreenHeight * gaWHBarHeightRate_L;
                y0 = mScreenHeight * 0.8761062f - h0;
                
             }
@@ -2290,10 +2290,10 @@ public class Title{
 			// Sizes are authored for a 480-wide portrait or 854-wide landscape screen and scaled
 			// to the actual width.
 			ss = mScreenWidth / 480.0f;
-			draw_cy = mScreenHeight * 0.36893204f;
+			draw_cy = mScreenHeight * titleVerticalPosRate;
 		} else {
 			ss = mScreenWidth / 854.0f;
-			draw_cy = mScreenHeight * 0.31858408f;
+			draw_cy = mScreenHeight * titleVerticalPosRate_L;
 		}
 		float draw_sizex = size_x * ss;
 		float draw_sizey = size_y * ss;
@@ -2609,7 +2609,7 @@ public class Title{
 				Global.mParent.mAlertDlg.setPositiveButton(Global.mParent.getString(R.string.dlg_yes), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						((MainTask)Global.mParent.mTaskControl.mTask).mCtrl = 9500;
+						((MainTask)Global.mParent.mTaskControl.mTask).mCtrl = MainTask.CTRL_ABORT;
 						mbBtPush[CB_PUSH_OFS] = false;
 					}
 				});
@@ -2631,7 +2631,7 @@ public class Title{
 			// Help is offered only when the button is not shown in its disabled colour, the task
 			// is at step 2010 and uses remain.
 			if (mBtStr[1].mColor != mRes.getColor(R.color.help_remain_disable)) {
-				if (((MainTask)Global.mParent.mTaskControl.mTask).mCtrl == 2010) {
+				if (((MainTask)Global.mParent.mTaskControl.mTask).mCtrl == MainTask.CTRL_GAME_LOOP_01) {
 					if (((MainTask)Global.mParent.mTaskControl.mTask).mHelpRemain > 0) {
 						if (mPushRect[15].contains(x, y)) {
 							mbBtPush[15] = true;
@@ -3467,7 +3467,7 @@ public class Title{
             }
 
             mBtStr[i].mDensity = density;
-            mBtStr[i].mVAlign = 5;
+            mBtStr[i].mVAlign = GLText.ALIGN_CENTER;
             mBtStr[i].mX = (int) (x + (width2 - wide) / 2.f);
             // Centers the text vertically in the button, treating the text as 0.85 of its measured
             // height.
@@ -3677,7 +3677,7 @@ public class Title{
                 float high = mBtStr[2].mHeight;
 
                 mBtStr[2].mDensity = density;
-                mBtStr[2].mVAlign = 5;
+                mBtStr[2].mVAlign = GLText.ALIGN_CENTER;
                 mBtStr[2].mX = (int) (mZoomButtonX + (mZoomButtonW - wideStr) / 2.f);
                 mBtStr[2].setString(0, (int) (high / 2.f), btStrSize,
                         mRes.getColor(R.color.btn_str_default), btstr);
@@ -3696,7 +3696,7 @@ public class Title{
 		String str = Global.mParent.getString(R.string.btn_help_mul) + String.valueOf(remain);
 		int fsize = mRes.getDimensionPixelSize(R.dimen.help_remain_font_size);
 		int col = mRes.getColor(R.color.help_remain);
-		mHelpRemainStr.mVAlign = 3;
+		mHelpRemainStr.mVAlign = GLText.ALIGN_TOP;
 		mHelpRemainStr.setFontSize(fsize);
 		mHelpRemainStr.mbOutline = false;
 		mHelpRemainStr.setSize(str);
@@ -3727,7 +3727,7 @@ public class Title{
 			else return x1;
 		case 2:
 			switch(Global.mParent.mSaveData.mScreenRotate){
-			case 1:
+			case SaveData.SC_ROTATE_PORTRATE:
 				return x0;
 			default:
 				return x1;
@@ -4101,9 +4101,9 @@ public class Title{
 			float dx = -Global.mParent.mRenderer.mSphere.mPin.mAngleY;
 			float dy = -Global.mParent.mRenderer.mSphere.mPin.mAngleX;
 			// The vertical turn is clamped to ±45.
-			if (dy > 45) dy = 45;
+			if (dy > Sphere.ROT_X_LIMIT_P) dy = Sphere.ROT_X_LIMIT_P;
 			else
-			if (dy < -45) dy = -45;
+			if (dy < Sphere.ROT_X_LIMIT_M) dy = Sphere.ROT_X_LIMIT_M;
 			
 			Global.mParent.mRenderer.mSphere.toAngle(dx, dy, 500);
 		}
@@ -4137,7 +4137,7 @@ public class Title{
 		mUNCountryName.mY = (int)y0;
 		mUNCountryName.mX = (mScreenWidth - w)/2;
 
-		mUNCountryName.mVAlign = 5;
+		mUNCountryName.mVAlign = GLText.ALIGN_CENTER;
 		mUNCountryName.setString(0, h/2, size, mRes.getColor(R.color.str_default), name);
 	}
 
@@ -4165,7 +4165,7 @@ public class Title{
 		}else{
 			fwidth = (int) (mScreenWidth * 0.9f);
 		}
-		height =(int)( mScreenHeight * 0.1407767f);
+		height =(int)( mScreenHeight * gaWHBarHeightRate);
 
 		mWHName.setFontSize(whFontSize);
 		mWHName.setSize(fwidth, height);
@@ -4204,22 +4204,22 @@ public class Title{
 		if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT){
 			// The name and country block is centred vertically within a band of 0.1407767 of the
 			// screen height, ending at 0.93203884 of it.
-			mWHName.mY = (int) (mScreenHeight*0.93203884f - mScreenHeight*0.1407767f + (mScreenHeight*0.1407767f - nameHeight - height)/2);
+			mWHName.mY = (int) (mScreenHeight*0.93203884f - mScreenHeight*gaWHBarHeightRate + (mScreenHeight*gaWHBarHeightRate - nameHeight - height)/2);
 		}else{
 			if (mMode == MODE_GALLERY_HERITAGE_COMMENT){
 				  // In landscape mode 8 both lines are centred horizontally in the right 60%
 				  // panel.
-				  mWHName.mX =     (int) (mScreenWidth*0.4f + (mScreenWidth * 0.6f - width0)/2);
-				mWHCountry.mX =    (int) (mScreenWidth*0.4f + (mScreenWidth * 0.6f - width1)/2);
+				  mWHName.mX =     (int) (mScreenWidth*gaUNCommentFlagWidthRate_L + (mScreenWidth * 0.6f - width0)/2);
+				mWHCountry.mX =    (int) (mScreenWidth*gaUNCommentFlagWidthRate_L + (mScreenWidth * 0.6f - width1)/2);
 			}else{
-				  mWHName.mY =     (int) (mScreenHeight*0.8761062f - mScreenHeight*0.25663716f + (mScreenHeight*0.25663716f - nameHeight - height)/2);
+				  mWHName.mY =     (int) (mScreenHeight*0.8761062f - mScreenHeight*gaWHBarHeightRate_L + (mScreenHeight*gaWHBarHeightRate_L - nameHeight - height)/2);
 			}
 		}
 		mWHName.setString(0, 0, whFontSize, mRes.getColor(R.color.str_default), text);
 		// The country line sits directly under the name, so the name's mY must be final before
 		// this line.
 		mWHCountry.mY = (int) (mWHName.mY + nameHeight);
-		mWHCountry.mVAlign = 3;
+		mWHCountry.mVAlign = GLText.ALIGN_TOP;
 		mWHCountry.setString(0, 0, fsize, mRes.getColor(R.color.str_default), country.mName);
 		// 画像クレジット
 		mPicCopyright.clear();
@@ -4234,13 +4234,13 @@ public class Title{
 			width = mPicCopyright.mWidth;
 			height = mPicCopyright.mHeight;
 			mPicCopyright.mX = (mScreenWidth - width) / 2;
-			mPicCopyright.mVAlign = 3;
+			mPicCopyright.mVAlign = GLText.ALIGN_TOP;
 			mPicCopyright.setString(0, 0, fsize, mRes.getColor(R.color.str_default), text);
 			if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT){
 				mPicCopyright.mY = (int) (mScreenHeight*0.79126215f - mPicCopyright.mHeight*1.1f);
 			}else{
 				if (mMode == MODE_GALLERY_HERITAGE_COMMENT){
-					mPicCopyright.mX = (int) ((mScreenWidth*0.4f - mPicCopyright.mWidth)/2);
+					mPicCopyright.mX = (int) ((mScreenWidth*gaUNCommentFlagWidthRate_L - mPicCopyright.mWidth)/2);
 					mPicCopyright.mY = (int) (mScreenHeight*0.8761062f - mPicCopyright.mHeight*1.1f);
 				}else{
 					mPicCopyright.mY = (int) (mScreenHeight*0.61946905f - mPicCopyright.mHeight*1.1f);
@@ -4257,10 +4257,10 @@ public class Title{
 		float	ay = -Global.mParent.mRenderer.mSphere.mPin.mAngleX;
 		// The vertical tilt is clamped to ±45 degrees so the globe never turns too far toward a
 		// pole.
-		if (ay > 45.0f){
-			ay = 45.0f;
-		}else if (ay < -45.0f){
-			ay = -45.0f;
+		if (ay > Sphere.ROT_X_LIMIT_P){
+			ay = Sphere.ROT_X_LIMIT_P;
+		}else if (ay < Sphere.ROT_X_LIMIT_M){
+			ay = Sphere.ROT_X_LIMIT_M;
 		}
 		Global.mParent.mRenderer.mSphere.toAngle(ax, ay, 500);
 	}
@@ -4554,7 +4554,7 @@ public class Title{
 				fh = fw * h / w;
 			}
 		}else{
-			fw = mScreenWidth * 0.4f;
+			fw = mScreenWidth * gaUNCommentFlagWidthRate_L;
 			x = fw / 2;
 			fw *= 0.95f;
 			fh = mScreenHeight * 0.7743363f;
@@ -4671,32 +4671,32 @@ public class Title{
 		if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
 			// With width 480 the margin is 18 and the comment is 444 wide.
-			margin = (int) (mScreenWidth * 0.0375f);
+			margin = (int) (mScreenWidth * gaUNCommentFrameWidth);
 			
 			ww = mScreenWidth - (margin * 2);
 			
 			if (mMode == MODE_GALLERY_UN_COMMENT)
 			{
-				wh = (int) ((mScreenHeight * 0.39578456f) - margin);
+				wh = (int) ((mScreenHeight * gaUNCommentHeightRate) - margin);
 				mUNComment.mY = (int) (mScreenHeight * 0.5362543f);
-				mUNCountryName.mY = (int)(mUNComment.mY - (mScreenHeight * 0.106796116f) / 2);
+				mUNCountryName.mY = (int)(mUNComment.mY - (mScreenHeight * gaUNBarHeightRate) / 2);
 			}
 			else
 			{
-				wh = (int) ((mScreenHeight * 0.31615925f) - margin);
+				wh = (int) ((mScreenHeight * gaWHCommentHeightRate) - margin);
 				mUNComment.mY = (int) (mScreenHeight * 0.6158796f);
 
 				// Name and country are stacked and centred in a band 0.1408 * height tall above
 				// the comment. With height 824 the band is about 116 px, and text 30 + 20 px tall
 				// starts 33 px into it.
 				mWHName.mY = (int) (
-						mUNComment.mY - (mScreenHeight * 0.1407767f)
+						mUNComment.mY - (mScreenHeight * gaWHBarHeightRate)
 						 + 
-						 (((mScreenHeight * 0.1407767f) - mWHName.mHeight - mWHCountry.mHeight) / 2.0f)
+						 (((mScreenHeight * gaWHBarHeightRate) - mWHName.mHeight - mWHCountry.mHeight) / 2.0f)
 						);
 				mWHCountry.mY = mWHName.mY + mWHName.mHeight;
 				
-				mPicCopyright.mY = (int)(mUNComment.mY - (mScreenHeight * 0.1407767f) - mPicCopyright.mHeight * 1.1f);
+				mPicCopyright.mY = (int)(mUNComment.mY - (mScreenHeight * gaWHBarHeightRate) - mPicCopyright.mHeight * 1.1f);
 				
 			}
 
@@ -4704,35 +4704,35 @@ public class Title{
 		}
 		else
 		{
-			margin = (int) (mScreenWidth * 0.021077283f);
+			margin = (int) (mScreenWidth * gaUNCommentFrameWidth_L);
 			
 			// In landscape the comment sits in the right 60 percent of the screen.
 			ww = (int) ((mScreenWidth * 0.6f) - (margin * 2));
 			
 			if (mMode == MODE_GALLERY_UN_COMMENT)
 			{
-				wh = (int) ((mScreenHeight * 0.6061947f) - margin);
+				wh = (int) ((mScreenHeight * gaUNCommentHeightRate_L) - margin);
 				mUNComment.mX = mScreenWidth - ww - margin;
 				mUNComment.mY = (int) (mScreenHeight * 0.26991153f);
 				
 				setUNCountryName();
 				
 				// Centres the country name in that right 60 percent.
-				mUNCountryName.mX = (int) (mScreenWidth * 0.4f + ((mScreenWidth * 0.6f) - mUNCountryName.mWidth) / 2.0f);
-				mUNCountryName.mY = (int) (mUNComment.mY - (mScreenHeight * 0.16814159f) / 2.0f);
+				mUNCountryName.mX = (int) (mScreenWidth * gaUNCommentFlagWidthRate_L + ((mScreenWidth * 0.6f) - mUNCountryName.mWidth) / 2.0f);
+				mUNCountryName.mY = (int) (mUNComment.mY - (mScreenHeight * gaUNBarHeightRate_L) / 2.0f);
 			}
 			else
 			{
-				wh = (int) ((mScreenHeight * 0.5176991f) - margin);
+				wh = (int) ((mScreenHeight * gaWHCommentHeightRate_L) - margin);
 				mUNComment.mX = mScreenWidth - ww - margin;
 				mUNComment.mY = (int) (mScreenHeight * 0.35840708f);
 				
 				setHeritageName();
 				
 				mWHName.mY = (int)(
-						mUNComment.mY - (mScreenHeight * 0.25663716f)
+						mUNComment.mY - (mScreenHeight * gaWHBarHeightRate_L)
 						+ 
-						((mScreenHeight * 0.25663716f) - mWHName.mHeight - mWHCountry.mHeight) / 2.0f
+						((mScreenHeight * gaWHBarHeightRate_L) - mWHName.mHeight - mWHCountry.mHeight) / 2.0f
 						);
 				mWHCountry.mY = mWHName.mY + mWHName.mHeight;
 			}
@@ -4961,7 +4961,7 @@ public class Title{
 				w = (mScreenWidth * 39.0f / 480.0f) / 2.0f;
 				h = (mScreenHeight * 39.0f / 824.0f) / 2.0f;
 				
-				cnt_x = (mScreenWidth * 0.0024271845f) + w;
+				cnt_x = (mScreenWidth * flRollBarSpaceRate) + w;
 				cnt_y = mScreenHeight * 0.8786408f;
 			}
 			else
@@ -4969,7 +4969,7 @@ public class Title{
 				w = (mScreenWidth * 39.0f / 854.0f) / 2.0f;
 				h = (mScreenHeight * 39.0f / 451.0f) / 2.0f;
 				
-				cnt_x = (mScreenWidth * 0.017738359f) + w;
+				cnt_x = (mScreenWidth * flRollBarSpaceRate_L) + w;
 				cnt_y = mScreenHeight * 0.7920354f;
 			}
 
@@ -5024,11 +5024,11 @@ public class Title{
 		    //
 			if (Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT)
 			{
-				cnt_x = mScreenWidth - w - (mScreenWidth * 0.0024271845f);
+				cnt_x = mScreenWidth - w - (mScreenWidth * flRollBarSpaceRate);
 			}
 			else
 			{
-				cnt_x = mScreenWidth - w - (mScreenWidth * 0.017738359f);
+				cnt_x = mScreenWidth - w - (mScreenWidth * flRollBarSpaceRate_L);
 			}
 
 			mFL_SprVertBuf[3].put(0, cnt_x - w);
@@ -5293,7 +5293,7 @@ public class Title{
 				dst.setSize(country_name + "..");
 			}
 			
-			dst.mVAlign = 3;
+			dst.mVAlign = GLText.ALIGN_TOP;
 			dst.setString(0, 0, dfs, mRes.getColor(R.color.str_default), dst.mStr);
 		}
 	}
@@ -5739,13 +5739,13 @@ public class Title{
 			if(Global.mParent.mCfg.orientation == Configuration.ORIENTATION_PORTRAIT){
 				h0 = mFL_TopY - mScreenHeight * 0.03155339805825242718446602f;
 				for(i=0;i<2;i++){
-					drawRect(gl, x0, h0, x0+mScreenWidth, h0 + mScreenHeight*0.029126213592233009708737864f, r, g, b, a);
+					drawRect(gl, x0, h0, x0+mScreenWidth, h0 + mScreenHeight*flRollBarHeightRate, r, g, b, a);
 					h0 = mScreenHeight*0.79368932038834951456310679611650485436893203883495f - 1;
 				}
 			} else {
 				h0 = mFL_TopY - mScreenHeight * 0.070953436807095343680709534368f;
 				for(i=0;i<2;i++){
-					drawRect(gl, x0, h0, x0+mScreenWidth, h0 + mScreenHeight*0.05321507760532150776053215078f, r, g, b, a);
+					drawRect(gl, x0, h0, x0+mScreenWidth, h0 + mScreenHeight*flRollBarHeightRate_L, r, g, b, a);
 					h0 = mScreenHeight*0.63701121002661934782723802852f - 1;
 				}
 			}
