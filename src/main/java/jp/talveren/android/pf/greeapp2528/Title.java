@@ -885,11 +885,6 @@ public class Title{
 	}
 
     /**
-     * Lays out the title screen and its sub-screens (menu, settings, gallery and its two
-     * sub-galleries) for one screen size, and passes resume events on to the text objects it holds.
-     */
-
-    /**
      * shape change.
      *
      * @param width  width.
@@ -1390,13 +1385,6 @@ public class Title{
             mModoruButtonStr.onResume();
         }
     }
-
-   /**
-    * Draws the title, menu, settings and gallery screens by mMode on the GL thread, with fades timed
-    * from SystemClock.uptimeMillis.
-    */
-   
- 
 
    /**
     * Must run with a current GL context, since it generates names and uploads pixels through the
@@ -5297,11 +5285,6 @@ public class Title{
 			dst.setString(0, 0, dfs, mRes.getColor(R.color.str_default), dst.mStr);
 		}
 	}
-
-	/**
-	 * Draws and scrolls a grid of flag textures. Slot index is row*mFL_ClmNum + column, with
-	 * mFL_LineNum visible rows plus two spare rows for scrolling.
-	 */
 
 	/**
 	 * Recomputes slot positions, scales and touch rects every frame. Slots are never moved in
