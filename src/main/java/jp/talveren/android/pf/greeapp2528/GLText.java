@@ -133,7 +133,7 @@ public class GLText {
 		if (mbGlow) {
 			width += 6;
 			height += 6;
-		}else if (mbOutline  &&  mbOutline == true) {
+		}else if (mbOutline) {
 			width += 4;
 			height += 4;
 		}
@@ -208,7 +208,7 @@ public class GLText {
 						mCanvas.drawText(str,  x - 0,    drawLine + ofs, mPaint);
 						mCanvas.drawText(str,  x + ofs,  drawLine + ofs, mPaint);
 					}
-				}else if (mbOutline  &&  mbOutline == true) {
+				}else if (mbOutline) {
 					setColor(Color.argb(mOutlineA, mOutlineR, mOutlineG, mOutlineB));
 					int m = 2;
 					int p = 0;

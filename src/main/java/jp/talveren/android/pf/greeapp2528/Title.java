@@ -698,7 +698,7 @@ public class Title{
 		}
 		int i;
 		// 地球のチェック
-		if (Global.mParent.mSaveData.mGlobeTex == 0) {
+		if (Global.mParent.mSaveData.mGlobeTex == Sphere.TEX_MAP) {
 			i = 1;
 		}else {
 			i = 2;
@@ -717,8 +717,8 @@ public class Title{
 		
 		// 画面回転のチェック (other values keep the previous index)
 		switch (Global.mParent.mSaveData.mScreenRotate) {
-		case 1: i = 7;	break;
-		case 2: i = 8;	break;
+		case SaveData.SC_ROTATE_PORTRATE: i = 7;	break;
+		case SaveData.SC_ROTATE_LANDSCAPE: i = 8;	break;
 		default:	break;
 		}
 		mStStr[i].mbGlow = true;
@@ -3721,7 +3721,7 @@ public class Title{
 				return x1;
 			}
 		default:
-			if (Global.mParent.mSaveData.mGlobeTex == 0)return x0;
+			if (Global.mParent.mSaveData.mGlobeTex == Sphere.TEX_MAP)return x0;
 			else return x1;
 		}
 	}
@@ -4606,11 +4606,6 @@ public class Title{
 		}
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	}
-
-	/**
-	 * Title screen state for the comment panel and the scrolling flag list, with separate layouts for
-	 * portrait and landscape.
-	 */
 
 	private void initUNComment()
 	{
