@@ -7,14 +7,12 @@ import android.view.SurfaceHolder;
 public class Task extends Thread {
 	public volatile boolean mRun;
 	public volatile boolean mPause;
-	public TaskControl mTaskControl;
 	public OpenGLActivity mParent;
 	public Resources mRes;
 	public int mScreenWidth;
 	public int mScreenHeight;
 
 	public Task(TaskControl ctrl) {
-		mTaskControl = ctrl;
 		mParent = Global.mParent;
 		mRes = mParent.getResources();
 	}
